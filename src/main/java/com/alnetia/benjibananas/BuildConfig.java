@@ -1,0 +1,5 @@
+package com.alnetia.benjibananas;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

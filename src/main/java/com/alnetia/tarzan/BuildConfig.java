@@ -1,0 +1,5 @@
+package com.alnetia.tarzan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,30 @@
+/*
+ * Resumes a load started by BannerLoadLambda with its Either result, through
+ * AppLovinRewardedAdapter3.AdLoadCallback. onAdLoaded2 passes the MaxAd through AdRevenueExtractor
+ * and, on Success, stores the value in owner.listener. onAdLoadFailed2 resumes with the
+ * RequestFailed wrapped as an error.
+ */
+package com.drabenex.xmediator.mediation.applovin.internal
+
+import com.applovin.mediation.MaxAd
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.utils.SafeContinuation
+
+internal class BannerLoadCallback(
+    private val continuation: SafeContinuation<Either<AdapterLoadError, AdapterLoadData>>,
+    private val owner: CachedRewardedAd
+) : AppLovinRewardedAdapter3.AdLoadCallback {
+
+    override fun onAdLoaded2(ad: MaxAd) {
+        AdRevenueExtractor
+            .extract(ad)
+            .apply { if (this is Either.Success) owner.listener = value }
+            .let { continuation.resume(it) }
+    }
+
+    override fun onAdLoadFailed2(requestFailed: AdapterLoadError.RequestFailed) {
+        continuation.resume(error(requestFailed))
+    }
+}

@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.mediation.applovin.internal
+
+/**
+ * Single-field holder for the banner. Equality compares that banner.
+ */
+data class BannerParams(
+    val banner: AppLovinBanner,
+)

@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.mediation.google_ads.internal
+
+/**
+ * A single object serves as the message lambda, so no new instance is made per call.
+ */
+internal object FormatCalcMessage : () -> Any {
+    override fun invoke(): Any = "Using format calculation..."
+}

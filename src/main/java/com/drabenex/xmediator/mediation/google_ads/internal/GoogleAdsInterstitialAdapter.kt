@@ -1,0 +1,102 @@
+package com.drabenex.xmediator.mediation.google_ads.internal
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import java.lang.ref.WeakReference
+
+internal class GoogleAdsInterstitialAdapter(
+    val loadParams: AdLoadParams,
+    private val applicationContext: Context,
+    val logger: AdapterLogger,
+    private val activityRef: WeakReference<Activity?>
+) : InterstitialAdapter() {
+
+    /**
+     * Set only by AdLoadCallback when a load succeeds and cleared in onDestroy, so non-null means
+     * an ad is loaded and can be shown.
+     */
+    var interstitialAd: InterstitialAd? = null
+
+    override val isReady: Boolean
+        get() {
+            val isReady = interstitialAd != null
+            logger.log { "Adapter isReady() called - Result: $isReady" }
+            return isReady
+        }
+
+    override fun onLoad() {
+        logger.log { LoadMessage }
+        val requestBuilder = AdRequestFactory.withCommonParams(AdManagerAdRequest.Builder(), loadParams.requestSettings)
+            .setRequestAgent(loadParams.requestAgent)
+
+        // Consent extras are only attached to the request when there is something to send
+        val consentExtras = Bundle()
+        ConsentExtras.putInto(consentExtras, loadParams.consent, activityRef)
+        if (!consentExtras.isEmpty) {
+            requestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, consentExtras)
+        }
+        val request = requestBuilder.build()
+
+        // The context comes from the load params, the weakly held activity or the application
+        // context. The weak reference means this adapter never keeps the activity alive.
+        val context = AdContextResolver.resolveContext(
+            loadParams,
+            activityRef = activityRef,
+            applicationContext = applicationContext
+        )
+
+        // The result arrives asynchronously in AdLoadCallback, which stores the ad on this
+        // adapter.
+        AdManagerInterstitialAd.load(
+            context,
+            loadParams.adUnitId,
+            request,
+            AdLoadCallback(adapter = this)
+        )
+    }
+
+    override fun onShowed(activity: Activity) {
+        logger.log { ShowMessage }
+        // Callbacks are attached just before showing so impression, click, dismiss and paid events
+        // reach this adapter. With no loaded ad, these three lines do nothing and no show callback
+        // fires.
+        interstitialAd?.fullScreenContentCallback = FullScreenCallback(adapter = this)
+        interstitialAd?.onPaidEventListener = paidEventListener()
+        interstitialAd?.show(activity)
+    }
+
+    /**
+     * Builds a new listener on each call. valueMicros is in millionths of currencyCode, so 1500000
+     * means 1.5 units.
+     */
+    fun paidEventListener() = OnPaidEventListener { adValue ->
+        logger.log {
+            "onPaidEvent: currencyCode=${adValue.currencyCode}, precisionType=${adValue.precisionType}, valueMicros=${adValue.valueMicros}"
+        }
+        AdEventReporter.reportPaidEvent(
+            adapter = this@GoogleAdsInterstitialAdapter,
+            logger = logger,
+            placementId = loadParams.placementId,
+            adValue = adValue
+        )
+    }
+
+    override fun onDestroy() {
+        logger.log { DestroyMessage }
+        // Dropping the ad makes isReady false, so onLoad must run again before another show.
+        interstitialAd = null
+    }
+
+    private companion object {
+        val LoadMessage = "Adapter load() called"
+        val ShowMessage = "Adapter show() called"
+        val DestroyMessage = "Adapter destroy() called"
+    }
+}

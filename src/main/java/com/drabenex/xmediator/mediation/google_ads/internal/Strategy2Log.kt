@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.mediation.google_ads.internal
+
+/**
+ * Stateless log message, so a single shared object is enough.
+ */
+internal object Strategy2Log : () -> String {
+    override fun invoke(): String = "Using strategy 2..."
+}

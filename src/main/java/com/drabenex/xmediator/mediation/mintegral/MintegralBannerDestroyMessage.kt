@@ -1,0 +1,9 @@
+package com.drabenex.xmediator.mediation.mintegral
+
+/**
+ * Fixed log text, typed as a () -> String so it can be passed as a message supplier.
+ */
+internal object MintegralBannerDestroyMessage : () -> String {
+
+    override fun invoke(): String = "destroy"
+}

@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.mediation.mintegral
+
+/**
+ * Fixed log text, typed as a () -> String so it can be passed as a message supplier.
+ */
+internal object MintegralBannerLoadToLoadMessage : () -> String {
+    override fun invoke(): String = "to load"
+}

@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.mediation.stack.adapter.mediation
+
+/**
+ * Function object returning a fixed event label, usable wherever a () -> String is expected.
+ */
+internal object StackInterstitialClickedMessage : () -> String {
+        override fun invoke(): String = "onClicked"
+    }
