@@ -42,7 +42,7 @@ import java.util.TimeZone;
 
 
 @SuppressWarnings("all")
-public class JNILib {
+public class JNILib implements SoundPool.OnLoadCompleteListener {
 
     /**
      * Tag used by the logging calls that go through TAG; several other calls pass "tf" directly,
@@ -56,6 +56,7 @@ public class JNILib {
      * playing at once, all on the music stream.
      */
     private static SoundPool sounds = new SoundPool(60, AudioManager.STREAM_MUSIC, 0);
+    static { sounds.setOnLoadCompleteListener(new JNILib()); }
     public static int screen_width, screen_height;
     public static Handler main_handler;
     private static int framerate = 0;
@@ -750,6 +751,12 @@ public class JNILib {
     public static native void adAdmobLoadGood(int result);
 
     public static native void adAdmobLoadBad(int result);
+
+    public static native void webNodeLoadUrl(int webnode_id, String url);
+
+    public static native void webNodePageFinished(int webnode_id, String url);
+
+    public static native void webNodeReceivedError(int webnode_id, String url);
 
     static {
         // Runs on first use of the class, so the library is loaded before any native method can be

@@ -14,7 +14,7 @@ public class TfAddShortcut implements TfComponent {
 
 	/**
 	 * Asks the launcher through a broadcast to add a home-screen shortcut that starts this
-	 * activity. EXTRA_SHORTCUT_DUPLICATE false asks the launcher not to add a second copy.
+	 * activity. The "duplicate" extra set to false asks the launcher not to add a second copy.
 	 */
 	private void addShortcut() {
 		Context ctxt = info_.activity_.getApplicationContext();
@@ -23,7 +23,7 @@ public class TfAddShortcut implements TfComponent {
 		shortcutIntent.setAction(Intent.ACTION_MAIN);
 
 		Intent addIntent = new Intent();
-		addIntent.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+		addIntent.putExtra("duplicate", false);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Benji Bananas");
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
