@@ -41,6 +41,8 @@ public class TfActivity extends Activity {
         components.add(new TfSharing());
         components.add(new TfTrackingReceiver());
         components.add(new TfAddShortcut());
+        components.add(new TfFirebase());
+        components.add(new TfGetSocial());
     }
 
     @Override
@@ -140,6 +142,7 @@ public class TfActivity extends Activity {
     protected void onRestart() {
         super.onRestart();
         JNILib.onRestart();
+        TfSupersonicAds.onRestart(this);
         for (TfComponent c : components_) {
             c.comOnRestart(info_);
         }
@@ -150,6 +153,8 @@ public class TfActivity extends Activity {
         super.onResume();
         view_.onResume();
         JNILib.onResume();
+        TfApplifierImpact.onResume(this);
+        TfSupersonicAds.onResume(this);
         for (TfComponent c : components_) {
             c.comOnResume(info_);
         }
@@ -159,6 +164,7 @@ public class TfActivity extends Activity {
     protected void onPause() {
         view_.onPause();
         JNILib.onPause();
+        TfSupersonicAds.onPause();
         for (TfComponent c : components_) {
             c.comOnPause(info_);
         }
@@ -168,6 +174,7 @@ public class TfActivity extends Activity {
     @Override
     protected void onStop() {
         JNILib.onStop();
+        TfSupersonicAds.onStop(this);
         for (TfComponent c : components_) {
             c.comOnStop(info_);
         }

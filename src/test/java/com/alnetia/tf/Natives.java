@@ -2,6 +2,8 @@ package com.alnetia.tf;
 
 import android.media.SoundPool;
 
+import com.talrira.benjibananas.BBGoogleSigning;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -71,6 +73,46 @@ public class Natives {
         @Implementation protected static void webNodeLoadUrl(int id, String url) { record("webNodeLoadUrl", id, url); }
         @Implementation protected static void webNodePageFinished(int id, String url) { record("webNodePageFinished", id, url); }
         @Implementation protected static void webNodeReceivedError(int id, String url) { record("webNodeReceivedError", id, url); }
+    }
+
+    @Implements(TfX3m.class)
+    public static class TfX3mShadow {
+        @Implementation protected static void TfX3mInitialized() { record("TfX3mInitialized"); }
+        @Implementation protected static void DidEarnReward() { record("DidEarnReward"); }
+        @Implementation protected static void DidDismiss() { record("DidDismiss"); }
+        @Implementation protected static void FailedToPresentRewarded() { record("FailedToPresentRewarded"); }
+    }
+
+    @Implements(TfGetSocial.class)
+    public static class TfGetSocialShadow {
+        @Implementation protected static void NotifyWhenInitialized() { record("NotifyWhenInitialized"); }
+        @Implementation protected static void NotifyWithCount(int count) { record("NotifyWithCount", count); }
+        @Implementation protected static void NotifyOnNotificationCenterOpen() { record("NotifyOnNotificationCenterOpen"); }
+        @Implementation protected static void NotifyOnNotificationCenterClosed() { record("NotifyOnNotificationCenterClosed"); }
+        @Implementation protected static void NotifyOnUserUpdateSuccess() { record("NotifyOnUserUpdateSuccess"); }
+        @Implementation protected static void NotifyOnUserUpdateFailed(String reason) { record("NotifyOnUserUpdateFailed", reason); }
+        @Implementation protected static void NotifyOnUserIdentitySuccess() { record("NotifyOnUserIdentitySuccess"); }
+        @Implementation protected static void NotifyOnUserIdentityConflict() { record("NotifyOnUserIdentityConflict"); }
+    }
+
+    @Implements(TfApplifierImpact.class)
+    public static class TfApplifierImpactShadow {
+        @Implementation protected static void onVideoCompleted(String key, boolean complete) { record("Applifier.onVideoCompleted", key, complete); }
+        @Implementation protected static void onClosed() { record("Applifier.onClosed"); }
+        @Implementation protected static void onOpened() { record("Applifier.onOpened"); }
+    }
+
+    @Implements(TfSupersonicAds.class)
+    public static class TfSupersonicAdsShadow {
+        @Implementation protected static void onVideoCompleted(int amount) { record("Supersonic.onVideoCompleted", amount); }
+        @Implementation protected static void onClosed() { record("Supersonic.onClosed"); }
+        @Implementation protected static void onOpened() { record("Supersonic.onOpened"); }
+    }
+
+    @Implements(BBGoogleSigning.class)
+    public static class BBGoogleSigningShadow {
+        @Implementation protected void GoogleLoginSuccess(String idToken) { record("GoogleLoginSuccess", idToken); }
+        @Implementation protected void GoogleLoginFailed(String error) { record("GoogleLoginFailed", error); }
     }
 
     /** A sound device: loads from a descriptor get ids, and each call on a stream is recorded. */

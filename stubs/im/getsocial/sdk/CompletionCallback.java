@@ -1,0 +1,6 @@
+// Part of the in-process stand-in for the GetSocial SDK (see GetSocial.java).
+package im.getsocial.sdk;
+
+public interface CompletionCallback {
+    void onSuccess();
+}
