@@ -7,8 +7,6 @@ import android.app.Activity;
 import java.util.Map;
 
 public class ApplifierImpact {
-    private static boolean debugMode = false;
-    private static boolean testMode = false;
     private final IApplifierImpactListener listener;
     private Activity activity;
     private int campaigns = 1;
@@ -19,12 +17,12 @@ public class ApplifierImpact {
         listener.onCampaignsAvailable();
     }
 
+    /** The stand-in has no debug output to switch. */
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
+    /** The stand-in's campaign is the same in test mode. */
     public static void setTestMode(boolean test) {
-        testMode = test;
     }
 
     public void changeActivity(Activity activity) {

@@ -3,11 +3,9 @@ package com.google.android.gms.auth.api.identity;
 
 public class BeginSignInRequest {
     final GoogleIdTokenRequestOptions googleIdTokenRequestOptions;
-    final boolean autoSelectEnabled;
 
-    private BeginSignInRequest(GoogleIdTokenRequestOptions options, boolean autoSelectEnabled) {
+    private BeginSignInRequest(GoogleIdTokenRequestOptions options) {
         this.googleIdTokenRequestOptions = options;
-        this.autoSelectEnabled = autoSelectEnabled;
     }
 
     public static Builder builder() {
@@ -16,32 +14,29 @@ public class BeginSignInRequest {
 
     public static final class Builder {
         private GoogleIdTokenRequestOptions options;
-        private boolean autoSelectEnabled;
 
         public Builder setGoogleIdTokenRequestOptions(GoogleIdTokenRequestOptions options) {
             this.options = options;
             return this;
         }
 
+        /** With one account on the stand-in's sign-in UI, there is nothing to select. */
         public Builder setAutoSelectEnabled(boolean enabled) {
-            this.autoSelectEnabled = enabled;
             return this;
         }
 
         public BeginSignInRequest build() {
-            return new BeginSignInRequest(options, autoSelectEnabled);
+            return new BeginSignInRequest(options);
         }
     }
 
     public static class GoogleIdTokenRequestOptions {
         final boolean supported;
         final String serverClientId;
-        final boolean filterByAuthorizedAccounts;
 
-        private GoogleIdTokenRequestOptions(boolean supported, String serverClientId, boolean filterByAuthorizedAccounts) {
+        private GoogleIdTokenRequestOptions(boolean supported, String serverClientId) {
             this.supported = supported;
             this.serverClientId = serverClientId;
-            this.filterByAuthorizedAccounts = filterByAuthorizedAccounts;
         }
 
         public static Builder builder() {
@@ -51,7 +46,6 @@ public class BeginSignInRequest {
         public static final class Builder {
             private boolean supported;
             private String serverClientId;
-            private boolean filterByAuthorizedAccounts = true;
 
             public Builder setSupported(boolean supported) {
                 this.supported = supported;
@@ -63,13 +57,13 @@ public class BeginSignInRequest {
                 return this;
             }
 
+            /** The stand-in's sign-in UI offers every account alike. */
             public Builder setFilterByAuthorizedAccounts(boolean filter) {
-                this.filterByAuthorizedAccounts = filter;
                 return this;
             }
 
             public GoogleIdTokenRequestOptions build() {
-                return new GoogleIdTokenRequestOptions(supported, serverClientId, filterByAuthorizedAccounts);
+                return new GoogleIdTokenRequestOptions(supported, serverClientId);
             }
         }
     }
