@@ -32,6 +32,10 @@ import com.facebook.device.yearclass.YearClass;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -493,15 +497,32 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
         );
         ContentValues content = new ContentValues(2);
         content.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
-        content.put(MediaStore.Images.ImageColumns.DATA,
-                file.getAbsolutePath());
 
         Uri coverArtUri =
                 app.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
+        copyIntoMediaStore(file, coverArtUri);
 
         // May be null if the insert fails.
         return coverArtUri;
+    }
+
+    /**
+     * The MediaStore takes no file path (its DATA column is read-only since Android 10), so the
+     * file's bytes are copied into the new entry.
+     */
+    static void copyIntoMediaStore(File file, Uri uri) {
+        if (uri == null)
+            return;
+        try (InputStream in = new FileInputStream(file);
+             OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "Copying " + file + " into the MediaStore: " + e);
+        }
     }
 
 
@@ -584,12 +605,11 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
             );
             ContentValues content = new ContentValues(2);
             content.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
-            content.put(MediaStore.Images.ImageColumns.DATA,
-                    file.getAbsolutePath());
 
             Uri coverArtUri =
                     app.getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
+            copyIntoMediaStore(file, coverArtUri);
 
             share.putExtra(Intent.EXTRA_STREAM, coverArtUri);
             // Replaces text/plain with the image type so the share is read as an image; this is

@@ -2,14 +2,22 @@ package com.alnetia.tf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.DisplayCutout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
@@ -29,6 +37,18 @@ public class TfActivity extends Activity {
     protected final TfInfo info_ = new TfInfo();
     protected final List<TfComponent> components_ = new ArrayList<TfComponent>();
     private GLSurfaceView view_;
+
+    /** Hands each accelerometer reading on to native code while the activity is resumed. */
+    private final SensorEventListener accelerometer_ = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            JNILib.accelerometer(event.values[0], event.values[1], event.values[2]);
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
 
     /**
      * The components of this activity, in the order they get each call. A game's activity adds
@@ -71,6 +91,20 @@ public class TfActivity extends Activity {
         root.addView(view_, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
+        // Native code learns the display cutout's safe insets in pixels (0s without a cutout).
+        root.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                DisplayCutout cutout = Build.VERSION.SDK_INT >= 28 ? insets.getDisplayCutout() : null;
+                if (cutout != null) {
+                    JNILib.displayCutout(cutout.getSafeInsetLeft(), cutout.getSafeInsetTop(),
+                            cutout.getSafeInsetRight(), cutout.getSafeInsetBottom());
+                } else {
+                    JNILib.displayCutout(0, 0, 0, 0);
+                }
+                return v.onApplyWindowInsets(insets);
+            }
+        });
 
         addComponents(components_);
         for (TfComponent c : components_) {
@@ -153,6 +187,11 @@ public class TfActivity extends Activity {
         super.onResume();
         view_.onResume();
         JNILib.onResume();
+        SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (accelerometer != null) {
+            sensors.registerListener(accelerometer_, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+        }
         TfApplifierImpact.onResume(this);
         TfSupersonicAds.onResume(this);
         for (TfComponent c : components_) {
@@ -163,6 +202,7 @@ public class TfActivity extends Activity {
     @Override
     protected void onPause() {
         view_.onPause();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(accelerometer_);
         JNILib.onPause();
         TfSupersonicAds.onPause();
         for (TfComponent c : components_) {

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Insets;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.DisplayCutout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.WindowInsets;
 
 import com.talrira.benjibananas.JNIActivity;
 
@@ -19,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -70,6 +79,28 @@ public class GameStartTest {
         assertTrue(Natives.called("touch(0, 0, 10.0, 20.0)"));
         assertTrue(Natives.called("keyPress(4)"));
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void displayCutoutAndTiltReachTheGame() {
+        ActivityController<JNIActivity> controller = Robolectric.buildActivity(JNIActivity.class).setup();
+        DisplayCutout cutout = new DisplayCutout(Insets.of(0, 80, 0, 0), null, null, null, null);
+        JNILib.root.dispatchApplyWindowInsets(new WindowInsets.Builder().setDisplayCutout(cutout).build());
+        assertTrue(Natives.calledStartingWith("nativeDisplayCutout(0, 80, 0, 0, "));
+        JNILib.root.dispatchApplyWindowInsets(new WindowInsets.Builder().build());
+        assertTrue(Natives.calledStartingWith("nativeDisplayCutout(0, 0, 0, 0, "));
+
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        controller.pause().resume();
+        SensorEvent tilt = SensorEventBuilder.newBuilder(accelerometer, new float[] {1f, 9.5f, 0f}).setTimestamp(1).build();
+        shadowOf(sensors).sendSensorEventToListeners(tilt);
+        assertTrue(Natives.called("accelerometer(1.0, 9.5, 0.0)"));
+        controller.pause();
+        Natives.calls.clear();
+        shadowOf(sensors).sendSensorEventToListeners(tilt);
+        assertTrue(Natives.calls.isEmpty());
     }
 
     @Test

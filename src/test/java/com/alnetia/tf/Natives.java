@@ -69,6 +69,8 @@ public class Natives {
         @Implementation protected static void setLocales(String l, String c, String d) { record("setLocales", l, c, d); }
         @Implementation protected static void setUserTimeOffset(float t) { record("setUserTimeOffset", t); }
         @Implementation protected static void nativeResize(int w, int h, float d) { record("nativeResize", w, h, d); }
+        @Implementation protected static void nativeDisplayCutout(int l, int t, int r, int b, float d) { record("nativeDisplayCutout", l, t, r, b, d); }
+        @Implementation protected static void accelerometer(float x, float y, float z) { record("accelerometer", x, y, z); }
         @Implementation protected static void soundLoaded(int id) { record("soundLoaded", id); }
         @Implementation protected static void webNodeLoadUrl(int id, String url) { record("webNodeLoadUrl", id, url); }
         @Implementation protected static void webNodePageFinished(int id, String url) { record("webNodePageFinished", id, url); }

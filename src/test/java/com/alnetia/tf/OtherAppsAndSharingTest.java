@@ -1,5 +1,6 @@
 package com.alnetia.tf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsAndSharingTest {
@@ -103,5 +105,24 @@ public class OtherAppsAndSharingTest {
         Intent post = shadowOf(app).getNextStartedActivity();
         assertEquals("com.facebook.katana", post.getPackage());
         assertEquals("https://example.org", post.getStringExtra(Intent.EXTRA_TEXT));
+
+        File picture = new File(app.getCacheDir(), "score.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        JNILib.tweet("Beat me", "https://example.org", picture.getPath());
+        assertPictureAttached(shadowOf(app).getNextStartedActivity());
+        JNILib.shareOnFacebook("Title", "https://example.org", picture.getPath());
+        Intent picturePost = shadowOf(app).getNextStartedActivity();
+        assertEquals("image/png", picturePost.getType());
+        assertPictureAttached(picturePost);
+    }
+
+    private void assertPictureAttached(Intent share) throws Exception {
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
     }
 }

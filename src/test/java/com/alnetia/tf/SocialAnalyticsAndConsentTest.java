@@ -75,7 +75,7 @@ public class SocialAnalyticsAndConsentTest {
     @Test
     public void userUpdateBatchesApplyWholeOrFail() {
         TfGetSocial.StartUserUpdate();
-        TfGetSocial.updateDisplayName("Benji");
+        TfGetSocial.updateDisplayName("Player");
         TfGetSocial.updateAvatarUrl("https://example.org/benji.png");
         TfGetSocial.setPublicProperty("level", "3");
         TfGetSocial.incrementPublicProperty("level", 2);
@@ -87,7 +87,7 @@ public class SocialAnalyticsAndConsentTest {
         TfGetSocial.EndUserUpdate();
         assertEquals(Arrays.asList("NotifyOnUserUpdateSuccess()"), Natives.calls);
         CurrentUser user = GetSocial.getCurrentUser();
-        assertEquals("Benji", user.getDisplayName());
+        assertEquals("Player", user.getDisplayName());
         assertEquals("https://example.org/benji.png", user.getAvatarUrl());
         assertEquals("{level=5}", user.getPublicProperties().toString());
         assertEquals("7.5", user.getPrivateProperties().get("coins"));
@@ -99,7 +99,7 @@ public class SocialAnalyticsAndConsentTest {
         TfGetSocial.incrementPublicProperty("hat", 1);
         TfGetSocial.EndUserUpdate();
         assertTrue(Natives.called("NotifyOnUserUpdateFailed(The property hat is not a number)"));
-        assertEquals("Benji", user.getDisplayName());
+        assertEquals("Player", user.getDisplayName());
         assertEquals("{level=5}", user.getPublicProperties().toString());
 
         TfGetSocial.StartUserUpdate();
