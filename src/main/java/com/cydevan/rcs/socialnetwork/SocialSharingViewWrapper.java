@@ -407,6 +407,7 @@ public class SocialSharingViewWrapper extends Activity {
 
 			@Override
 			public void onStartSharing() {
+				notifySharingViewStartSharing();
 				runOnUiThread(new Runnable(){
 					public void run() {
 						// Hidden, not dismissed, so no close is reported while sharing runs.
@@ -442,8 +443,9 @@ public class SocialSharingViewWrapper extends Activity {
 		int resLayoutBToChangeDialogSize = mContext.getResources().getIdentifier("SharingViewLayout","id", mPackageName);				
 		final View v = (View)sharingView.findViewById(resLayoutBToChangeDialogSize);		
 		
-		// show() is deferred through the view's message queue instead of being called inline.
-		v.post(new Runnable() {
+		// show() is deferred until this activity's window is attached. The sharing view's own queue
+		// would wait for the view to be attached, which only show() does.
+		getWindow().getDecorView().post(new Runnable() {
 	        @Override
 	        public void run() {
 	        	dialog.show();
