@@ -80,7 +80,8 @@ public class GCMIntentServiceTest {
         RemoteNotificationsClientWrapper.sm_paused = true;
         service.onMessage(service, message("{\"gcm\":{\"alert\":\"Hi\"}}"));
         Notification n = notifications.getNotification("com.cydevan.fusion:remoteMessage", 0);
-        assertEquals("Benji Bananas", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(service.getApplicationInfo().loadLabel(service.getPackageManager()).toString(),
+                n.extras.getString(Notification.EXTRA_TITLE));
         ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         service.onMessage(service, message("{\"alert\":\"no gcm object\"}"));
