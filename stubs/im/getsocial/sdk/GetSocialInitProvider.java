@@ -1,5 +1,5 @@
-// Part of the in-process stand-in for the GetSocial SDK (see GetSocial.java): starts it with the
-// app, as the manifest declares this provider.
+// Part of the stand-in for the GetSocial SDK, whose server can't be had; its data is kept in memory (see GetSocial.java).
+// It starts the SDK with the app, as the manifest declares this provider.
 package im.getsocial.sdk;
 
 import android.app.Application;

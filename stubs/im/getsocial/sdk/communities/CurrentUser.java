@@ -1,30 +1,47 @@
-// Part of the in-process stand-in for the GetSocial SDK (see im/getsocial/sdk/GetSocial.java).
+// Part of the stand-in for the GetSocial SDK, whose server can't be had; its data is kept in memory (see im/getsocial/sdk/GetSocial.java).
 package im.getsocial.sdk.communities;
 
 import im.getsocial.sdk.Callback;
+import im.getsocial.sdk.Calls;
 import im.getsocial.sdk.CompletionCallback;
 import im.getsocial.sdk.FailureCallback;
+import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.GetSocialError;
+import im.getsocial.sdk.json.serializer.Key;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The user of this app. An update is checked whole before any of it applies; each provider holds
- * one identity, so another user id for the same provider is a conflict.
+ * The user of this app. An update is checked whole before any of it applies. Each provider holds one
+ * identity of a user, and an identity belongs to one user: another user id for a held provider, or an
+ * identity that another user holds, is a conflict.
  */
-public final class CurrentUser {
-    private String displayName = "";
-    private String avatarUrl = "";
-    private final Map<String, String> publicProperties = new HashMap<>();
-    private final Map<String, String> privateProperties = new HashMap<>();
-    private final Map<String, String> identities = new HashMap<>();
+public final class CurrentUser extends User {
+    @Key("privateProperties") private final Map<String, String> privateProperties = new HashMap<>();
 
-    public synchronized String getDisplayName() { return displayName; }
-    public synchronized String getAvatarUrl() { return avatarUrl; }
-    public synchronized Map<String, String> getPublicProperties() { return new HashMap<>(publicProperties); }
+    public CurrentUser() {
+    }
+
+    /** A new user who holds the identity. */
+    public static CurrentUser withIdentity(Identity identity) {
+        if (!identity.isComplete()) throw new IllegalArgumentException("An identity needs a provider, a user id and a token");
+        CurrentUser user = new CurrentUser();
+        user.identities.put(identity.providerId, identity.providerUserId);
+        return user;
+    }
+
     public synchronized Map<String, String> getPrivateProperties() { return new HashMap<>(privateProperties); }
+
+    /** Bans are set on GetSocial's dashboard, which isn't here: no user is banned. */
+    public boolean isBanned() {
+        return false;
+    }
+
+    public Object getBanInfo() {
+        return null;
+    }
 
     public void updateDetails(UserUpdate update, CompletionCallback onSuccess, FailureCallback onFailure) {
         String error = apply(update);
@@ -76,22 +93,37 @@ public final class CurrentUser {
 
     public void addIdentity(Identity identity, CompletionCallback onSuccess, Callback<ConflictUser> onConflict,
             FailureCallback onFailure) {
-        if (identity.providerId == null || identity.providerId.isEmpty() || identity.providerUserId == null
-                || identity.providerUserId.isEmpty() || identity.accessToken == null) {
+        if (!identity.isComplete()) {
             onFailure.onFailure(new GetSocialError("An identity needs a provider, a user id and a token"));
             return;
         }
+        User owner = GetSocial.userWithIdentity(identity.providerId, identity.providerUserId);
         String held;
         synchronized (this) {
             held = identities.get(identity.providerId);
-            if (held == null) {
+            if (held == null && owner == null) {
                 identities.put(identity.providerId, identity.providerUserId);
             }
         }
-        if (held == null || held.equals(identity.providerUserId)) {
+        if (owner == this || held == null && owner == null) {
             onSuccess.onSuccess();
         } else {
-            onConflict.onSuccess(new ConflictUser());
+            onConflict.onSuccess(new ConflictUser(owner != null ? owner : this));
         }
+    }
+
+    public void removeIdentity(String providerId, CompletionCallback onSuccess, FailureCallback onFailure) {
+        Calls.complete(onSuccess, onFailure, () -> {
+            synchronized (this) {
+                if (identities.remove(providerId) == null) {
+                    throw new IllegalArgumentException("No identity of provider " + providerId);
+                }
+            }
+        });
+    }
+
+    /** The user here is the server's own copy, so it is always current. */
+    public void refresh(CompletionCallback onSuccess, FailureCallback onFailure) {
+        Calls.complete(onSuccess, onFailure, () -> { });
     }
 }

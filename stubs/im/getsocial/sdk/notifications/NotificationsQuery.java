@@ -1,11 +1,18 @@
-// Part of the in-process stand-in for the GetSocial SDK (see GetSocial.java).
+// Part of the stand-in for the GetSocial SDK, whose server can't be had; its data is kept in memory (see im/getsocial/sdk/GetSocial.java).
 package im.getsocial.sdk.notifications;
+
+import im.getsocial.sdk.json.serializer.Key;
 
 import java.util.Arrays;
 import java.util.List;
 
 public final class NotificationsQuery {
-    private final List<String> statuses;
+    /** Null for all statuses. */
+    @Key("statuses")
+    private List<String> statuses;
+
+    private NotificationsQuery() {
+    }
 
     private NotificationsQuery(List<String> statuses) {
         this.statuses = statuses;

@@ -1,4 +1,4 @@
-// Part of the in-process stand-in for the GetSocial SDK (see GetSocial.java).
+// Part of the stand-in for the GetSocial SDK, whose server can't be had; its data is kept in memory (see GetSocial.java).
 package im.getsocial.sdk.ui;
 
 public interface ViewStateListener {

@@ -1,5 +1,6 @@
-// Part of the in-process stand-in for the GetSocial SDK (see GetSocial.java): the notification
-// center, a dialog over the resumed activity that lists the notifications of its query.
+// Part of the stand-in for the GetSocial SDK, whose server can't be had; its data is kept in memory (see
+// im/getsocial/sdk/GetSocial.java). The notification center: a dialog over the resumed activity that lists the
+// notifications of its query; a click on one is handed to Notifications.click.
 package im.getsocial.sdk.ui.pushnotifications;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.app.AlertDialog;
 
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.Notifications;
+import im.getsocial.sdk.notifications.Notification;
 import im.getsocial.sdk.notifications.NotificationsQuery;
 import im.getsocial.sdk.ui.ViewStateListener;
 
@@ -35,13 +37,17 @@ public final class NotificationCenterViewBuilder {
         if (activity == null) {
             return false;
         }
-        List<String> items = Notifications.read(query);
+        List<Notification> items = Notifications.read(query);
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity).setTitle("Notifications")
                 .setPositiveButton(android.R.string.ok, null);
         if (items.isEmpty()) {
             dialog.setMessage("No notifications");
         } else {
-            dialog.setItems(items.toArray(new String[0]), null);
+            String[] labels = new String[items.size()];
+            for (int i = 0; i < labels.length; i++) {
+                labels[i] = items.get(i).title + ": " + items.get(i).text;
+            }
+            dialog.setItems(labels, (d, which) -> Notifications.click(items.get(which)));
         }
         AlertDialog shown = dialog.create();
         if (listener != null) {

@@ -1,0 +1,9 @@
+// Part of the stand-in for the GetSocial SDK, whose server can't be had; its data is kept in memory (see im/getsocial/sdk/GetSocial.java).
+package im.getsocial.sdk.communities;
+
+import im.getsocial.sdk.json.serializer.Key;
+
+/** The friends of the user; with none, of the current user. */
+public final class FriendsQuery {
+    @Key("userId") public UserId userId;
+}

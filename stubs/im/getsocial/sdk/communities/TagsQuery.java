@@ -1,0 +1,9 @@
+// Part of the stand-in for the GetSocial SDK, whose server can't be had; its data is kept in memory (see im/getsocial/sdk/GetSocial.java).
+package im.getsocial.sdk.communities;
+
+import im.getsocial.sdk.json.serializer.Key;
+
+/** Tags (words after # in activities) that start with the search text. */
+public final class TagsQuery {
+    @Key("search") public String search;
+}
