@@ -122,8 +122,13 @@ public final class Communities {
 
     // Users
 
+    /** By GetSocial id, or by the id at the provider when one is given; null when there is none. */
+    private static CurrentUser find(String id, String provider) {
+        return provider == null ? GetSocial.user(id) : GetSocial.userWithIdentity(provider, id);
+    }
+
     static CurrentUser user(String id, String provider) {
-        CurrentUser user = provider == null ? GetSocial.user(id) : GetSocial.userWithIdentity(provider, id);
+        CurrentUser user = find(id, provider);
         if (user == null) throw new IllegalArgumentException("No user " + id);
         return user;
     }
@@ -174,7 +179,7 @@ public final class Communities {
         answer(onSuccess, onFailure, () -> {
             Map<String, User> found = new LinkedHashMap<>();
             for (String id : ids.ids) {
-                CurrentUser user = ids.provider == null ? GetSocial.user(id) : GetSocial.userWithIdentity(ids.provider, id);
+                CurrentUser user = find(id, ids.provider);
                 if (user != null) found.put(id, new User(user));
             }
             return found;
@@ -318,13 +323,17 @@ public final class Communities {
     }
 
     /** A group's permission names the least role for the action; a member may do what it leaves out. */
+    private static void allow(Group group, CommunitiesAction action) {
+        allow(group, group.permissions.getOrDefault(action, Role.MEMBER), action.name().toLowerCase(Locale.ROOT));
+    }
+
+    /** The action on an activity in a group, or on a comment on one, is the group's to allow. */
     private static void check(GetSocialActivity activity, CommunitiesAction action) {
         PostActivityTarget source = activity.source;
         if (source.type == CommunitiesEntityType.ACTIVITY) {
             check(activity(source.id), action);
         } else if (source.type == CommunitiesEntityType.GROUP) {
-            Group group = group(source.id);
-            allow(group, group.permissions.getOrDefault(action, Role.MEMBER), action.name().toLowerCase(Locale.ROOT));
+            allow(group(source.id), action);
         }
     }
 
@@ -375,7 +384,7 @@ public final class Communities {
                     if (!target.id.equals(me())) throw new IllegalArgumentException("Users post only to their own timeline");
                     break;
                 case GROUP:
-                    allow(group(target.id), group(target.id).permissions.getOrDefault(CommunitiesAction.POST, Role.MEMBER), "post");
+                    allow(group(target.id), CommunitiesAction.POST);
                     break;
                 case ACTIVITY:
                     check(activity(target.id), CommunitiesAction.COMMENT);
