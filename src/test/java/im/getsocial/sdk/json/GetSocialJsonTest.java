@@ -201,7 +201,7 @@ public class GetSocialJsonTest {
         assertEquals("The promo code BANANA is used up", fail("PromoCodes.claim", "BANANA"));
 
         assertEquals("[\"nativeshare\"]", ok("Invites.getAvailableChannels", ""));
-        JSONObject invite = json(ok("Invites.create", "{\"subject\":{\"localizations\":{\"en\":\"Bananas!\"}},"
+        JSONObject invite = json(ok("Invites.create", "{\"subject\":{\"localizations\":{\"en\":\"Join me!\"}},"
                 + "\"text\":{\"localizations\":{\"en\":\"Play with me\",\"de\":\"Spiel mit\"}},\"linkParams\":{\"level\":\"3\"}}"));
         assertTrue(invite.getString("text").startsWith("Play with me https://invite.example/"));
         JNIActivity activity = Robolectric.buildActivity(JNIActivity.class).setup().get();
