@@ -63,4 +63,10 @@ public class SupersonicAdsPublisherAgent {
     public void applicationRestarted(Activity activity) {
         paused = false;
     }
+
+    /** Drops the listener and the offers left; a new initializeBrandConnect starts again. */
+    public void release() {
+        listener = null;
+        offers = 0;
+    }
 }

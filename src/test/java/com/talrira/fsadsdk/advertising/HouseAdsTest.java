@@ -1,0 +1,69 @@
+package com.talrira.fsadsdk.advertising;
+
+import static com.talrira.fsadsdk.advertising.Host.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import com.talrira.fsadsdk.advertising.providers.AdProviderFs;
+import com.talrira.fsadsdk.advertising.providers.AdProviderTalrira;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HouseAdsTest {
+    private static final String LINK = "market://details?id=com.example.partner";
+
+    private static Host hostWithCampaign() throws Exception {
+        Host host = new Host();
+        host.server.addFile("spring.png", Host.image());
+        host.server.addCampaign(new JSONObject().put("identifier", "spring").put("guid", "guid-spring")
+                .put("click_url", LINK).put("ad_image", host.server.url("spring.png")).put("display_time", 30));
+        return host;
+    }
+
+    @Test
+    public void aCampaignFromTheServerIsShownAndItsServeAndClickAreCounted() throws Exception {
+        Host host = hostWithCampaign();
+        final List<String> clicked = new ArrayList<>();
+        LinkListener links = new LinkListener() {
+            public boolean canShowAdWithLink(String url) { return true; }
+            public boolean clickAdWithLink(String url) { return clicked.add(url) && false; }
+        };
+        AdManager ads = Host.start(host.ads(new AdProviderFs(links)));
+        ads.showAds();
+        waitFor(() -> host.server.count("api/advert_image") == 1);
+        ImageView ad = host.shown(ImageView.class);
+        assertNotNull(ad.getDrawable());
+
+        ad.performClick();
+        assertEquals(List.of(LINK), clicked);
+        assertEquals(LINK, shadowOf(host.activity).getNextStartedActivity().getDataString());
+        waitFor(() -> host.server.count("api/advert_click") == 1);
+        assertEquals("guid=guid-spring&locale=US&platform=android", host.server.requests("api/advert_click").get(0));
+        host.finish(ads);
+    }
+
+    @Test
+    public void theFirstHouseAdProviderShowsTheAdOfTheServerItIsPointedAt() throws Exception {
+        Host host = hostWithCampaign();
+        System.setProperty("fsadsdk.adserver", host.server.address());
+        AdManager ads = Host.start(host.ads(new AdProviderTalrira()));
+        ads.showAds();
+        waitFor(() -> host.shown(ImageView.class) != null);
+        assertEquals(1, host.server.count("mobileads/requestad.php"));
+
+        host.shown(ImageView.class).performClick();
+        assertEquals(LINK, shadowOf(host.activity).getNextStartedActivity().getDataString());
+        System.clearProperty("fsadsdk.adserver");
+        host.finish(ads);
+    }
+}
