@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class ConsentInformation {
+    static final int NOT_REQUIRED = 1;
     static final int REQUIRED = 2;
     static final int OBTAINED = 3;
     private static final int INTERNET_ERROR = 2;
@@ -18,6 +19,8 @@ public class ConsentInformation {
     ConsentInformation(Context context) {
         this.context = context.getApplicationContext();
     }
+
+    public enum PrivacyOptionsRequirementStatus { NOT_REQUIRED, REQUIRED, UNKNOWN }
 
     public interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
@@ -38,8 +41,30 @@ public class ConsentInformation {
             onFailure.onConsentInfoUpdateFailure(new FormError(INTERNET_ERROR, "No network to check the consent status"));
             return;
         }
-        consentStatus = prefs().contains("personalised_ads") ? OBTAINED : REQUIRED;
+        if (params.debugGeography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA) {
+            consentStatus = NOT_REQUIRED;
+        } else {
+            consentStatus = prefs().contains("personalised_ads") ? OBTAINED : REQUIRED;
+        }
         onSuccess.onConsentInfoUpdateSuccess();
+    }
+
+    /**
+     * The privacy options can be changed where consent is asked for.
+     */
+    public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
+        if (consentStatus == 0) return PrivacyOptionsRequirementStatus.UNKNOWN;
+        return consentStatus == NOT_REQUIRED
+                ? PrivacyOptionsRequirementStatus.NOT_REQUIRED : PrivacyOptionsRequirementStatus.REQUIRED;
+    }
+
+    public boolean canRequestAds() {
+        return consentStatus == OBTAINED || consentStatus == NOT_REQUIRED;
+    }
+
+    public void reset() {
+        prefs().edit().clear().apply();
+        consentStatus = 0;
     }
 
     void store(boolean personalisedAds) {

@@ -23,6 +23,18 @@ public class UserMessagingPlatform {
             listener.onConsentFormDismissed(null);
             return;
         }
+        showForm(activity, info, listener);
+    }
+
+    /**
+     * The same form, which lets the user change the consent given.
+     */
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        showForm(activity, getConsentInformation(activity), listener);
+    }
+
+    private static void showForm(Activity activity, ConsentInformation info,
+            ConsentForm.OnConsentFormDismissedListener listener) {
         new AlertDialog.Builder(activity)
                 .setTitle("Your privacy")
                 .setMessage("Allow the use of your data for personalised ads?")

@@ -15,6 +15,7 @@ object XMediatorAds {
 
     @JvmStatic
     fun startWith(activity: Activity, appKey: String, initSettings: InitSettings, initCallback: (InitResult) -> Unit) {
+        ConsentUtils.context = activity.applicationContext
         initCallback(InitResult.Success)
     }
 }

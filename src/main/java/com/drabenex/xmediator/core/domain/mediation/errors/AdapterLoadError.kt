@@ -1,0 +1,28 @@
+package com.drabenex.xmediator.core.domain.mediation.errors
+
+/**
+ * Why an adapter could not load an ad (or start its network).
+ */
+sealed class AdapterLoadError {
+    object InvalidConfiguration : AdapterLoadError()
+
+    object Unexpected : AdapterLoadError()
+
+    object ReInitialization : AdapterLoadError()
+
+    object Initialization : AdapterLoadError()
+
+    /**
+     * The network refused the request; any part may be unknown.
+     */
+    data class RequestFailed(
+        val code: Int? = null,
+        val message: String? = null,
+        val mediatorCode: String? = null,
+    ) : AdapterLoadError()
+
+    /**
+     * The adapter chose not to bid or load, for the given reason.
+     */
+    data class Skipped(val reason: String) : AdapterLoadError()
+}

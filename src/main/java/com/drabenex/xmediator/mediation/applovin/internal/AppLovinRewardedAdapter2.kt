@@ -1,0 +1,66 @@
+package com.drabenex.xmediator.mediation.applovin.internal
+
+import android.app.Activity
+import com.applovin.mediation.MaxAd
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
+import com.drabenex.xmediator.core.domain.mediation.adapters.ShowableFromAdSpace
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.rewarded.RewardListener
+import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
+
+/**
+ * Same shape as the interstitial adapter, delegating to AppLovinRewardedAdapter3.
+ */
+internal class AppLovinRewardedAdapter2(
+    private val rewarded: AppLovinRewardedAdapter3,
+) : RewardedAdapter(), ShowableFromAdSpace {
+
+    override fun onLoad() {
+        rewarded.startLoad(object : AppLovinRewardedAdapter3.AdLoadCallback {
+            override fun onAdLoaded2(ad: MaxAd) {
+                // Reports creative id, network name and the eCPM under "reported_ecpm".
+                loadListener?.onLoaded(
+                    AdapterLoadInfo(
+                        ad.creativeId,
+                        ad.networkName,
+                        mapOf("reported_ecpm" to AdRevenueExtractor.extractEcpm(ad))
+                    )
+                )
+            }
+
+            override fun onAdLoadFailed2(error: AdapterLoadError.RequestFailed) {
+                loadListener?.onFailedToLoad(error)
+            }
+        })
+    }
+
+    override fun onShowed(activity: Activity) {
+        // Does nothing while maxRewardedAd is null.
+        rewarded.show(activity)
+    }
+
+    override fun onShowed(activity: Activity, adSpace: String) {
+        rewarded.onShowed(activity, adSpace)
+    }
+
+    /**
+     * The listeners live on the delegate, so setting them after load still reaches its callbacks.
+     */
+    override var showListener: AdapterShowListener?
+        get() = rewarded.showListener
+        set(value) {
+            rewarded.showListener = value
+        }
+    override var rewardListener: RewardListener?
+        get() = rewarded.rewardListener
+        set(value) {
+            rewarded.rewardListener = value
+        }
+
+    override val isReady: Boolean get() = rewarded.isReady()
+
+    override fun onDestroy() {
+        rewarded.destroy()
+    }
+}

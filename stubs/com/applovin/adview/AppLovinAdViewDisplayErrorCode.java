@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK's banner display errors (see AppLovinAdView.java).
+package com.applovin.adview;
+
+public enum AppLovinAdViewDisplayErrorCode {
+    UNSPECIFIED
+}

@@ -1,0 +1,11 @@
+// Stand-in for a listener of AppLovin MAX (see ads/MaxFullscreenAd.java).
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+    void onAdLoadFailed(String adUnitId, MaxError error);
+    void onAdDisplayed(MaxAd ad);
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+    void onAdHidden(MaxAd ad);
+    void onAdClicked(MaxAd ad);
+}
