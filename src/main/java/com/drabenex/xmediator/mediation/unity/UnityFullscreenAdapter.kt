@@ -70,7 +70,7 @@ class UnityFullscreenAdapter(
             XMediatorLogger.info(Category.unity) {
                 "onUnityAdsAdLoaded: $placementId"
             }
-            // The flag is set before notifying, so isReady() already returns true inside onLoaded.
+            // The flag is set before notifying, so isReady already returns true inside onLoaded.
             isLoad = true
             loadListener?.onLoaded()
         }

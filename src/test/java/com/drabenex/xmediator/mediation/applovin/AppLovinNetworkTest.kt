@@ -2,6 +2,7 @@ package com.drabenex.xmediator.mediation.applovin
 
 import android.app.Activity
 import android.app.Application
+import android.preference.PreferenceManager
 import com.applovin.adview.AppLovinAdView
 import com.drabenex.xmediator.core.AdEvents
 import com.drabenex.xmediator.core.domain.banner.BannerSize
@@ -11,6 +12,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.idle
 import com.drabenex.xmediator.core.settle
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInitializer
+import com.weldedor.android.xmediator.core.api.ConsentUtils
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,6 +58,17 @@ class AppLovinNetworkTest {
         assertEquals(Either.Error(AdapterLoadError.ReInitialization), settle { network.isInitialized(mapOf("sdk_key" to "key-2"), app) })
         val childDirected = AdapterLoadError.RequestFailed(100200, "coppa_not_supported", "Is child directed set to true but not supported by the network")
         assertEquals(Either.Error(childDirected), init(mapOf("sdk_key" to "key-1", "com_weldedor_xmediator_is_child_directed" to "true")))
+    }
+
+    @Test
+    fun consentOfTheVendorIsReadFromTheAdditionalConsentString() {
+        ConsentUtils.context = app
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("IABTCF_AddtlConsent", "2~1.35.41~dv.9").commit()
+        for ((vendor, consent) in listOf("35" to true, "36" to false)) {
+            init(mapOf("sdk_key" to "key", "adapter_consent_resolver" to true, "ac_vendor_id" to vendor))
+            val log = ShadowLog.getLogsForTag("NW-APPLOVIN").last().msg
+            assertTrue(log, log.contains("has_user_consent=$consent"))
+        }
     }
 
     @Test

@@ -36,7 +36,7 @@ internal class AppLovinRewardedAdapter2(
     }
 
     override fun onShowed(activity: Activity) {
-        // Does nothing while maxRewardedAd is null.
+        // Does nothing while the controller holds no ad.
         rewarded.show(activity)
     }
 
