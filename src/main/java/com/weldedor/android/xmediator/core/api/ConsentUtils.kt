@@ -1,7 +1,6 @@
 package com.weldedor.android.xmediator.core.api
 
 import android.content.Context
-import android.preference.PreferenceManager
 
 /**
  * Reads the Google Additional Consent string that the consent platform stores in the app's
@@ -18,7 +17,7 @@ object ConsentUtils {
      * Null while no Additional Consent string is stored.
      */
     fun hasAcConsent(vendorId: Int): Boolean? {
-        val ac = context?.let { PreferenceManager.getDefaultSharedPreferences(it) }
+        val ac = context?.let { it.getSharedPreferences("${it.packageName}_preferences", Context.MODE_PRIVATE) }
             ?.getString("IABTCF_AddtlConsent", null) ?: return null
         return vendorId.toString() in ac.split("~").getOrElse(1) { "" }.split(".")
     }

@@ -4,6 +4,11 @@ package com.drabenex.xmediator.core.domain.mediation.errors
  * Why an adapter could not load an ad (or start its network).
  */
 sealed class AdapterLoadError {
+    /**
+     * What the network said, when it said anything.
+     */
+    open val message: String? get() = null
+
     object InvalidConfiguration : AdapterLoadError()
 
     object Unexpected : AdapterLoadError()
@@ -17,7 +22,7 @@ sealed class AdapterLoadError {
      */
     data class RequestFailed(
         val code: Int? = null,
-        val message: String? = null,
+        override val message: String? = null,
         val mediatorCode: String? = null,
     ) : AdapterLoadError()
 
