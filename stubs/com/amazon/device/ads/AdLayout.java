@@ -28,7 +28,7 @@ public class AdLayout extends FrameLayout implements Ad {
                     return;
                 }
                 if (AdRegistration.appKey == null || AdRegistration.appKey.isEmpty()) {
-                    listener.onAdFailedToLoad(AdLayout.this, new AdError("No app key is registered"));
+                    listener.onAdFailedToLoad(AdLayout.this, new AdError(AdError.ErrorCode.NO_FILL, "No app key is registered"));
                 } else {
                     listener.onAdLoaded(AdLayout.this, new AdProperties());
                 }
