@@ -1,0 +1,25 @@
+package im.getsocial.sdk.core.operations;
+
+import android.text.TextUtils;
+
+import im.getsocial.sdk.core.Utilities;
+import im.getsocial.sdk.core.communication.GetSocialCommunication;
+import im.getsocial.sdk.core.operation.Operation;
+import im.getsocial.sdk.core.resource.ResourceFactory;
+import im.getsocial.sdk.core.resources.Leaderboard;
+
+import java.util.Set;
+
+public class GetLeaderboardsByIds extends Operation {
+    public Set<String> leaderboardIds;
+    public ResourceFactory<Leaderboard> leaderboards;
+
+    GetSocialCommunication request() {
+        return new GetSocialCommunication("leaderboards?ids=" + Utilities.urlEncode(TextUtils.join(",", leaderboardIds)));
+    }
+
+    @Override
+    public void execute() {
+        send(request(), response -> leaderboards = new ResourceFactory<>(Leaderboard.class, response));
+    }
+}

@@ -1,0 +1,255 @@
+package im.getsocial.sdk.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.facebook.applinks.AppLinkData;
+
+import im.getsocial.sdk.core.observers.OperationObserver;
+import im.getsocial.sdk.core.operation.OperationBase;
+import im.getsocial.sdk.core.operation.OperationHandler;
+import im.getsocial.sdk.core.operations.GetActivities;
+import im.getsocial.sdk.core.operations.GetNotifications;
+import im.getsocial.sdk.core.operations.ToggleRead;
+import im.getsocial.sdk.core.plugins.InvitePlugin;
+import im.getsocial.sdk.core.resources.Leaderboard;
+import im.getsocial.sdk.core.resources.LeaderboardScore;
+import im.getsocial.sdk.core.resources.entities.Activity;
+import im.getsocial.sdk.core.resources.entities.AuthGame;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class GetSocialTest extends CoreTest {
+
+    /** Runs the operation and waits for it to end; true when it succeeded. */
+    static boolean run(OperationBase operation) {
+        Boolean[] result = new Boolean[1];
+        operation.setObserver(new OperationObserver(false) {
+            @Override
+            protected void onSuccess(OperationBase operation) {
+                result[0] = true;
+            }
+
+            @Override
+            protected void onFailure(OperationBase operation) {
+                result[0] = false;
+            }
+        });
+        OperationHandler.getInstance().sendOperation(operation);
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** Calls with a listener and waits for its result (the failure's message when it fails). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static Object result(java.util.function.Consumer<GetSocial.OnOperationResultListener> call) {
+        Object[] result = new Object[1];
+        call.accept(new GetSocial.OnOperationResultListener() {
+            @Override
+            public void onFailure(Exception exception) {
+                result[0] = exception.getMessage();
+            }
+
+            @Override
+            public void onSuccess(Object value) {
+                result[0] = value;
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    static String saved(GetSocial getSocial) {
+        String[] result = new String[1];
+        getSocial.getLastSave(new GetSocial.OperationObserver() {
+            @Override
+            public void onFailure() {
+                result[0] = "failed";
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                result[0] = data;
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void initAuthenticatesTheGameInANewSessionAndRefusesABadKey() {
+        assertEquals("", init(KEY));
+        assertTrue(getSocial.isInitialized());
+        assertEquals("Benji Bananas", ((AuthGame) Session.getInstance().get(Session.Entity.Type.GAME).getResource()).getDisplayName());
+        assertFalse(getSocial.isUserLoggedIn());
+        try {
+            getSocial.init("short", null);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void usersLogInAddAndRemoveIdentitiesAndLogOut() {
+        List<UserIdentity> heard = new ArrayList<>();
+        getSocial.setUserIdentityObserver(heard::add);
+        logIn("facebook", "fb-1", "Benji");
+        assertEquals("Benji", getSocial.getLoggedInUser().getDisplayName());
+        assertEquals("fb-1", getSocial.getLoggedInUser().getIdForProvider("facebook"));
+
+        boolean[] done = new boolean[2];
+        GetSocial.UpdateIdentityInfoObserver observer = new GetSocial.UpdateIdentityInfoObserver() {
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                done[1] = true;
+            }
+        };
+        getSocial.addUserIdentity(IdentityInfo.createWithGenericInfo("googleplus", "g-1", "Benji", null), observer);
+        await(() -> done[0]);
+        assertEquals("g-1", heard.get(heard.size() - 1).getIdForProvider("googleplus"));
+        assertEquals("fb-1", result(l -> getSocial.getExternalId("Facebook", l)));
+        done[0] = false;
+        getSocial.removeUserIdentity("googleplus", observer);
+        await(() -> done[0]);
+        assertNull(heard.get(heard.size() - 1).getIdForProvider("googleplus"));
+
+        getSocial.logout(() -> done[0] = false);
+        await(() -> !done[0] && !getSocial.isUserLoggedIn() && heard.get(heard.size() - 1) == null);
+        assertTrue(Session.getInstance().has(Session.Entity.Type.GAME));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void scoresRankOnLeaderboardsAndTheUserSavesAndLoads() {
+        server.addLeaderboard("distance", "Distance", "m", true);
+        logIn("generic", "p-1", "Benji");
+        assertEquals(1, result(l -> getSocial.submitLeaderboardScore("distance", 42, l)));
+        Leaderboard leaderboard = (Leaderboard) result(l -> getSocial.getLeaderboard("distance", l));
+        assertEquals("Distance", leaderboard.getLeaderboardMetaData().getName());
+        assertEquals(42, leaderboard.getCurrentScore().getValue());
+        List<LeaderboardScore> scores = (List<LeaderboardScore>) result(l -> getSocial.getLeaderboardScores("distance", 0, 10, GetSocial.SCORE_TYPE_WORLD, l));
+        assertEquals("Benji", scores.get(0).getUser().getDisplayName());
+        assertEquals(1, ((List<?>) result(l -> getSocial.getLeaderboards(Collections.singletonList("distance"), l))).size());
+        assertEquals("Could not get leaderboard", result(l -> getSocial.getLeaderboard("height", l)));
+
+        getSocial.save("level 3");
+        assertEquals("{\"data\":\"level 3\"}", saved(getSocial));
+    }
+
+    @Test
+    public void postsWithImagesAreLikedAndTheLikeIsANotificationThatIsRead() throws Exception {
+        logIn("generic", "author", "Ann");
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        boolean[] posted = new boolean[1];
+        getSocial.postActivity("Look", png.toByteArray(), "Play", "level-2", "news", new GetSocial.OperationObserver() {
+            @Override
+            public void onFailure() {
+                fail();
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                posted[0] = true;
+            }
+        });
+        await(() -> posted[0]);
+        getSocial.logout(null);
+        await(() -> !getSocial.isUserLoggedIn());
+        logIn("generic", "fan", "Bo");
+
+        GetActivities getActivities = new GetActivities();
+        getActivities.tags = "news";
+        assertTrue(run(getActivities));
+        Activity post = getActivities.activities.get(0);
+        assertEquals("Look", post.getText());
+        assertTrue(post.getImageUrl().contains("/images/"));
+        assertTrue(post.hasButton());
+        post.toggleLike(activity);
+        assertTrue(post.getLikeStatus().isLiked());
+        assertTrue(run(new GetActivities()));
+        assertEquals(1, getActivities.activities.get(0).getLikesSummary().getNumberOfLikes());
+
+        getSocial.logout(null);
+        await(() -> !getSocial.isUserLoggedIn());
+        logIn("generic", "author", "Ann");
+        GetNotifications getNotifications = new GetNotifications();
+        assertTrue(run(getNotifications));
+        assertEquals("Bo", getNotifications.notifications.get(0).getOrigin().getDisplayName());
+        assertFalse(getNotifications.notifications.get(0).isRead());
+        ToggleRead toggleRead = new ToggleRead();
+        toggleRead.id = getNotifications.notifications.get(0).getGuid();
+        toggleRead.status = "1";
+        assertTrue(run(toggleRead));
+        assertTrue(run(getNotifications));
+        assertTrue(getNotifications.notifications.get(0).isRead());
+    }
+
+    @Test
+    public void invitesGoThroughThePluginAndBringReferralDataAndInstallsAreTracked() throws Exception {
+        String[] invited = new String[1];
+        getSocial.registerPlugin("mail", new InvitePlugin() {
+            @Override
+            public void inviteFriends(Context context, String subject, String text, String url, Bitmap image, InviteFriendsObserver observer) {
+                invited[0] = subject + "|" + text + "|" + url;
+                observer.onComplete("invite-1", Arrays.asList("ann@example.org", "bo@example.org"));
+            }
+
+            @Override
+            public boolean isAvailableForDevice(Context context) {
+                return true;
+            }
+        });
+        int[] count = new int[1];
+        getSocial.setInviteFriendsListener(new GetSocial.InviteFriendsListener() {
+            @Override
+            public void onInvitedFriends(int inviteCount) {
+                count[0] = inviteCount;
+            }
+
+            @Override
+            public void onInviteFriendsIntent() {
+            }
+        });
+        logIn("generic", "p-1", "Benji");
+        assertArrayEquals(new String[]{"mail"}, getSocial.getSupportedInviteProviders());
+        getSocial.inviteFriendsUsingProvider("mail", "Play [APP_NAME]", "[USER_NAME] invites you", null, Collections.singletonMap("level", "7"));
+        await(() -> count[0] == 2);
+        assertTrue(invited[0].startsWith("Play Benji Bananas|Benji invites you|http://127.0.0.1:"));
+        await(() -> server.tracked.size() == 1);
+        assertEquals("invite-1", server.tracked.get(0).getString("inviteId"));
+
+        List<Map<String, String>> referred = new ArrayList<>();
+        getSocial.setOnReferralDataReceivedListener(referred::addAll);
+        getSocial.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(invited[0].split("\\|")[2])));
+        await(() -> !referred.isEmpty());
+        assertEquals("7", referred.get(0).get("level"));
+
+        AppLinkData.nativeUrl = "fb123://open?referrer=ad-7";
+        getSocial.onNewIntent(new Intent());
+        await(() -> server.tracked.size() == 2);
+        assertEquals("ad-7", server.tracked.get(1).getString("referrer"));
+    }
+}
