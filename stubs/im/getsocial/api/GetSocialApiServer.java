@@ -91,9 +91,10 @@ public class GetSocialApiServer {
         leaderboards.put(id, leaderboard);
     }
 
-    /** The push token that the user with this guid registered, or null. */
-    public synchronized String pushToken(String userGuid) {
-        return users.get(userGuid).pushToken;
+    /** The push token that the user with this guid registered and its language, or null. */
+    public synchronized String pushRegistration(String userGuid) {
+        User user = users.get(userGuid);
+        return user.pushToken == null ? null : user.pushToken + " " + user.pushLanguage;
     }
 
     private static class Game {
@@ -108,7 +109,7 @@ public class GetSocialApiServer {
     }
 
     private static class User {
-        String guid, displayName, avatar = "", username, email, passwordHash, salt, token, pushToken;
+        String guid, displayName, avatar = "", username, email, passwordHash, salt, token, pushToken, pushLanguage;
         final Map<String, JSONObject> providers = new LinkedHashMap<>();
     }
 
@@ -304,9 +305,10 @@ public class GetSocialApiServer {
             return ok(200, null, new JSONObject());
         } else if (route.equals("create users/pushnotifications")) {
             user(session).pushToken = request.getString("token");
+            user(session).pushLanguage = request.getString("language");
             return ok(201, null, new JSONObject());
         } else if (route.equals("update users/pushnotifications")) {
-            user(session);
+            user(session).pushLanguage = request.getString("language");
             return ok(200, null, new JSONObject());
         } else if ((m = match(route, "read users/([^/]+)/for_session")) != null) {
             return authUser(user(session));
@@ -541,10 +543,11 @@ public class GetSocialApiServer {
         return resource("users/" + user.guid + "/authproviders", providers);
     }
 
-    /** What a user's resource holds for anyone. */
+    /** What a user's resource holds for anyone; nobody follows anyone here. */
     private JSONObject userData(User user) throws JSONException {
         return new JSONObject().put("user", resource("users/" + user.guid, new JSONObject().put("guid", user.guid)
-                .put("display_name", user.displayName).put("avatar", user.avatar))).put("authProviders", providers(user));
+                .put("display_name", user.displayName).put("avatar", user.avatar))).put("authProviders", providers(user))
+                .put("relationshipStatus", resource("users/" + user.guid + "/relationship", new JSONObject().put("isFollowing", false).put("isFollower", false)));
     }
 
     /** What the user's own session sees of the user, with the secrets it signs with. */

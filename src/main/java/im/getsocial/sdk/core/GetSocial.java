@@ -51,6 +51,7 @@ import im.getsocial.sdk.core.operations.TrackInstall;
 import im.getsocial.sdk.core.operations.TrackInvitesReceived;
 import im.getsocial.sdk.core.operations.UpdateAuthenticationInfo;
 import im.getsocial.sdk.core.operations.UploadActivityWithImage;
+import im.getsocial.sdk.core.operations.UserPushNotificationsUpdate;
 import im.getsocial.sdk.core.plugins.InvitePlugin;
 import im.getsocial.sdk.core.plugins.Plugin;
 import im.getsocial.sdk.core.plugins.PluginManager;
@@ -1069,6 +1070,7 @@ public class GetSocial {
 
     public void setLanguage(String language) {
         Localisation.setUserLanguageCode(language);
+        OperationHandler.getInstance().sendOperation(new UserPushNotificationsUpdate());
     }
 
     public void setOnActivityActionClickListener(OnActivityActionClickListener onActivityActionClickListener) {

@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import im.getsocial.api.GetSocialApiServer;
 import im.getsocial.sdk.core.communication.Communication;
+import im.getsocial.sdk.core.observers.OperationObserver;
+import im.getsocial.sdk.core.operation.OperationBase;
+import im.getsocial.sdk.core.operation.OperationHandler;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the stand-in API server with one game and a fresh GetSocial (the SDK keeps singletons,
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class CoreTest {
     public static final String KEY = "AAAAAAAAAAAAAAAAAAAABBBBBBBBBBBBBBBBBBBB";
     protected GetSocialApiServer server;
+    protected ActivityController<Activity> activityController;
     protected Activity activity;
     protected GetSocial getSocial;
 
@@ -36,6 +41,7 @@ public abstract class CoreTest {
         server = new GetSocialApiServer();
         server.addGame(KEY, "Benji Bananas", "mail");
         System.setProperty(Communication.API_PROPERTY, server.getApiBase());
+        im.getsocial.sdk.core.strings.Localisation.setUserLanguageCode(null);
         set(GetSocial.class, "singleton", null);
         set(Session.class, "singleton", null);
         ((List<?>) get(Session.class, "observers")).clear();
@@ -43,7 +49,8 @@ public abstract class CoreTest {
         set(im.getsocial.sdk.core.operation.OperationHandler.class, "instance", null);
         ((List<?>) get(im.getsocial.sdk.core.util.Internet.class, "listeners")).clear();
         set(im.getsocial.sdk.core.util.Internet.class, "receiver", null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activityController = Robolectric.buildActivity(Activity.class).setup();
+        activity = activityController.get();
         getSocial = GetSocial.getInstance(activity);
         set(im.getsocial.sdk.core.communication.GetSocialCommunication.class, "session", Session.getInstance());
         set(im.getsocial.sdk.core.configuration.JsonConfigurationParser.class, "configuration", GetSocial.getConfiguration());
@@ -87,6 +94,44 @@ public abstract class CoreTest {
         }
     }
 
+    /** Runs the operation and waits for it to end; true when it succeeded. */
+    protected static boolean run(OperationBase operation) {
+        Boolean[] result = new Boolean[1];
+        operation.setObserver(new OperationObserver(false) {
+            @Override
+            protected void onSuccess(OperationBase operation) {
+                result[0] = true;
+            }
+
+            @Override
+            protected void onFailure(OperationBase operation) {
+                result[0] = false;
+            }
+        });
+        OperationHandler.getInstance().sendOperation(operation);
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** Calls with a listener and waits for its result (the failure's message when it fails). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static Object result(java.util.function.Consumer<GetSocial.OnOperationResultListener> call) {
+        Object[] result = new Object[1];
+        call.accept(new GetSocial.OnOperationResultListener() {
+            @Override
+            public void onFailure(Exception exception) {
+                result[0] = exception.getMessage();
+            }
+
+            @Override
+            public void onSuccess(Object value) {
+                result[0] = value;
+            }
+        });
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
     /** Initializes with the game's key and waits for the outcome: "" on success, null on failure. */
     protected String init(String key) {
         AtomicReference<String> result = new AtomicReference<>();
@@ -105,6 +150,28 @@ public abstract class CoreTest {
         });
         await(() -> done[0]);
         return result.get();
+    }
+
+    protected void logOut() {
+        getSocial.logout(null);
+        await(() -> !getSocial.isUserLoggedIn());
+    }
+
+    /** Posts a text as the logged-in user and waits until it is posted. */
+    protected void post(String text) {
+        boolean[] posted = new boolean[1];
+        getSocial.postActivity(text, null, null, null, null, new GetSocial.OperationObserver() {
+            @Override
+            public void onFailure() {
+                throw new AssertionError("not posted");
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                posted[0] = true;
+            }
+        });
+        await(() -> posted[0]);
     }
 
     protected void logIn(String provider, String userId, String displayName) {

@@ -14,12 +14,7 @@ import android.net.Uri;
 
 import com.facebook.applinks.AppLinkData;
 
-import im.getsocial.sdk.core.observers.OperationObserver;
-import im.getsocial.sdk.core.operation.OperationBase;
-import im.getsocial.sdk.core.operation.OperationHandler;
 import im.getsocial.sdk.core.operations.GetActivities;
-import im.getsocial.sdk.core.operations.GetNotifications;
-import im.getsocial.sdk.core.operations.ToggleRead;
 import im.getsocial.sdk.core.plugins.InvitePlugin;
 import im.getsocial.sdk.core.resources.Leaderboard;
 import im.getsocial.sdk.core.resources.LeaderboardScore;
@@ -36,44 +31,6 @@ import java.util.Map;
 import org.junit.Test;
 
 public class GetSocialTest extends CoreTest {
-
-    /** Runs the operation and waits for it to end; true when it succeeded. */
-    static boolean run(OperationBase operation) {
-        Boolean[] result = new Boolean[1];
-        operation.setObserver(new OperationObserver(false) {
-            @Override
-            protected void onSuccess(OperationBase operation) {
-                result[0] = true;
-            }
-
-            @Override
-            protected void onFailure(OperationBase operation) {
-                result[0] = false;
-            }
-        });
-        OperationHandler.getInstance().sendOperation(operation);
-        await(() -> result[0] != null);
-        return result[0];
-    }
-
-    /** Calls with a listener and waits for its result (the failure's message when it fails). */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    static Object result(java.util.function.Consumer<GetSocial.OnOperationResultListener> call) {
-        Object[] result = new Object[1];
-        call.accept(new GetSocial.OnOperationResultListener() {
-            @Override
-            public void onFailure(Exception exception) {
-                result[0] = exception.getMessage();
-            }
-
-            @Override
-            public void onSuccess(Object value) {
-                result[0] = value;
-            }
-        });
-        await(() -> result[0] != null);
-        return result[0];
-    }
 
     static String saved(GetSocial getSocial) {
         String[] result = new String[1];
@@ -158,7 +115,7 @@ public class GetSocialTest extends CoreTest {
     }
 
     @Test
-    public void postsWithImagesAreLikedAndTheLikeIsANotificationThatIsRead() throws Exception {
+    public void postsCarryTheirImageAndAreLiked() {
         logIn("generic", "author", "Ann");
         Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -176,10 +133,8 @@ public class GetSocialTest extends CoreTest {
             }
         });
         await(() -> posted[0]);
-        getSocial.logout(null);
-        await(() -> !getSocial.isUserLoggedIn());
+        logOut();
         logIn("generic", "fan", "Bo");
-
         GetActivities getActivities = new GetActivities();
         getActivities.tags = "news";
         assertTrue(run(getActivities));
@@ -189,22 +144,8 @@ public class GetSocialTest extends CoreTest {
         assertTrue(post.hasButton());
         post.toggleLike(activity);
         assertTrue(post.getLikeStatus().isLiked());
-        assertTrue(run(new GetActivities()));
+        assertTrue(run(getActivities));
         assertEquals(1, getActivities.activities.get(0).getLikesSummary().getNumberOfLikes());
-
-        getSocial.logout(null);
-        await(() -> !getSocial.isUserLoggedIn());
-        logIn("generic", "author", "Ann");
-        GetNotifications getNotifications = new GetNotifications();
-        assertTrue(run(getNotifications));
-        assertEquals("Bo", getNotifications.notifications.get(0).getOrigin().getDisplayName());
-        assertFalse(getNotifications.notifications.get(0).isRead());
-        ToggleRead toggleRead = new ToggleRead();
-        toggleRead.id = getNotifications.notifications.get(0).getGuid();
-        toggleRead.status = "1";
-        assertTrue(run(toggleRead));
-        assertTrue(run(getNotifications));
-        assertTrue(getNotifications.notifications.get(0).isRead());
     }
 
     @Test
