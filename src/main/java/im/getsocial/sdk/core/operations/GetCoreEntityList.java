@@ -15,7 +15,7 @@ import org.json.JSONArray;
  * activity with this guid, from offset on.
  */
 public class GetCoreEntityList extends Operation {
-    public static final int PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 20;
 
     public EntityListType list;
     public String guid;

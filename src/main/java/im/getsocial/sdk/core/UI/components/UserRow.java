@@ -2,7 +2,6 @@ package im.getsocial.sdk.core.UI.components;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
