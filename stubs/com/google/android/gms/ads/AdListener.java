@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' ad listener (see AdView.java); the app overrides what it needs.
+// Stand-in for Google Mobile Ads' ad listener (see AdView.java); the app overrides what it needs. A
+// failed load reaches both forms: the error, and through it the older error code.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -6,6 +7,13 @@ public abstract class AdListener {
     }
 
     public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+        onAdFailedToLoad(error.getCode());
+    }
+
+    public void onAdImpression() {
     }
 
     public void onAdLeftApplication() {

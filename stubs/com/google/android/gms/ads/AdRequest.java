@@ -1,6 +1,8 @@
-// Stand-in for Google Mobile Ads' ad request (see AdView.java): it carries the test devices.
+// Stand-in for Google Mobile Ads' ad request (see AdView.java): it carries the test devices. The stand-in
+// serves the same ads whatever else a request carries (request agent, network extras, ad string).
 package com.google.android.gms.ads;
 
+import android.os.Bundle;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -21,6 +23,18 @@ public class AdRequest {
 
         public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
+            return this;
+        }
+
+        public Builder setRequestAgent(String requestAgent) {
+            return this;
+        }
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
+            return this;
+        }
+
+        public Builder setAdString(String adString) {
             return this;
         }
 

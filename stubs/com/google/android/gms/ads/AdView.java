@@ -1,7 +1,8 @@
 // Stand-in for Google Mobile Ads' banner view, whose ad service can't be had here. A request
 // without an ad unit id or size fails as an invalid request; any other loads an ad. The answer
-// comes through the listener on the main thread's next turn. A click on a loaded ad opens it and
-// leaves the app.
+// comes through the listener on the main thread's next turn. A loaded ad makes its impression once
+// it is on screen (attached to a window). A click on a loaded ad opens it and leaves the app, which
+// the user leaves again (the ad closes) on the next turn.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,10 +12,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
+    private final Handler main = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdSize adSize;
     private AdListener listener;
+    private ResponseInfo responseInfo;
     private boolean loaded = false;
+    private boolean impressed = false;
     private boolean destroyed = false;
 
     public AdView(Context context) {
@@ -25,9 +29,21 @@ public class AdView extends FrameLayout {
                 if (loaded && listener != null) {
                     listener.onAdOpened();
                     listener.onAdLeftApplication();
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onAdClosed();
+                            }
+                        }
+                    });
                 }
             }
         });
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -38,25 +54,49 @@ public class AdView extends FrameLayout {
         this.adSize = adSize;
     }
 
+    public AdListener getAdListener() {
+        return listener;
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
+    /** The loaded ad's response, null before one loads. */
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (destroyed || listener == null) {
                     return;
                 }
                 if (adUnitId == null || adUnitId.isEmpty() || adSize == null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                    listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid request.", null));
                 } else {
                     loaded = true;
+                    responseInfo = new ResponseInfo();
                     listener.onAdLoaded();
+                    makeImpression();
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        makeImpression();
+    }
+
+    private void makeImpression() {
+        if (loaded && !impressed && listener != null && isAttachedToWindow()) {
+            impressed = true;
+            listener.onAdImpression();
+        }
     }
 
     /** The stand-in's ad does not refresh, so there is nothing to pause. */

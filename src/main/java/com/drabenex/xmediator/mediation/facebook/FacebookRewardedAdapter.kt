@@ -23,8 +23,8 @@ internal class FacebookRewardedAdapter(
     /**
      * Reads the lateinit ad, so this must not be called before onLoad has created it.
      */
-    override val isReady: Boolean
-        get() = rewardedVideoAd.isAdLoaded && rewardedVideoAd.isAdInvalidated.not()
+    override fun isReady(): Boolean =
+        rewardedVideoAd.isAdLoaded && rewardedVideoAd.isAdInvalidated.not()
 
     override fun onLoad() {
         XMediatorLogger.debug(Category.facebook) { "Rewarded call onLoad placement ${params.placementId}" }

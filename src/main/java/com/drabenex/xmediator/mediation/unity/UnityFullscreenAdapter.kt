@@ -37,7 +37,7 @@ class UnityFullscreenAdapter(
      */
     private val unityRequestId = UUID.randomUUID().toString()
 
-    override val isReady: Boolean get() = isLoad
+    override fun isReady(): Boolean = isLoad
 
     override fun onLoad() {
         // A key already registered makes this load fail with ALREADY_LOADED without calling the

@@ -94,7 +94,7 @@ internal class VungleRewardedAdapter(
     /**
      * False until an ad exists and the SDK reports that it can play.
      */
-    override val isReady: Boolean get() = rewardedAd?.canPlayAd() ?: false
+    override fun isReady(): Boolean = rewardedAd?.canPlayAd() ?: false
 
     override fun onLoad() {
         // The listener is attached before load() so the load outcome has a listener to reach. This

@@ -110,10 +110,10 @@ class AppLovinNetworkTest {
         adapter.loadListener = events
         adapter.showListener = events
         adapter.rewardListener = events
-        assertFalse(adapter.isReady)
+        assertFalse(adapter.isReady())
         adapter.onLoad()
         idle()
-        assertTrue(adapter.isReady)
+        assertTrue(adapter.isReady())
         adapter.onShowed(activity)
         idle()
         assertEquals(listOf("loaded", "showed", "reward", "dismissed"), events.take())

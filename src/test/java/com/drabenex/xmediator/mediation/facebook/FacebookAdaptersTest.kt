@@ -41,12 +41,12 @@ class FacebookAdaptersTest {
         adapter.rewardListener = events
         adapter.onLoad()
         idle()
-        assertTrue(adapter.isReady)
+        assertTrue(adapter.isReady())
         adapter.showListener = events
         adapter.onShowed(activity)
         idle()
         assertEquals(listOf("loaded", "showed", "impression", "reward", "dismissed"), events.take())
-        assertFalse(adapter.isReady)
+        assertFalse(adapter.isReady())
         adapter.onShowed(activity)
         assertEquals(listOf(AdapterShowError.ShowFailed(message = "fail_to_show")), events.take())
 
@@ -56,6 +56,6 @@ class FacebookAdaptersTest {
         idle()
         assertEquals(listOf(AdapterLoadError.RequestFailed(1001)), events.take())
         failing.onDestroy()
-        assertFalse(failing.isReady)
+        assertFalse(failing.isReady())
     }
 }

@@ -34,7 +34,7 @@ class UnityAdaptersTest {
         adapter.onLoad()
         rival.onLoad()
         idle()
-        assertTrue(adapter.isReady)
+        assertTrue(adapter.isReady())
         adapter.onShowed(activity)
         idle()
         assertEquals(listOf(AdapterLoadError.RequestFailed(message = "ALREADY_LOADED"), "loaded", "showed", "reward", "dismissed"), events.take())
@@ -50,7 +50,7 @@ class UnityAdaptersTest {
         unknown.onLoad()
         idle()
         assertEquals(listOf(AdapterLoadError.RequestFailed(message = "NO_FILL")), events.take())
-        assertFalse(unknown.isReady)
+        assertFalse(unknown.isReady())
     }
 
     @Test

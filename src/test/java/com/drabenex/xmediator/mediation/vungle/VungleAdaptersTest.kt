@@ -59,7 +59,7 @@ class VungleAdaptersTest {
         adapter.onLoad()
         adapter.onDestroy()
         idle()
-        assertFalse(adapter.isReady)
+        assertFalse(adapter.isReady())
         assertEquals(emptyList<Any>(), events.take())
     }
 }

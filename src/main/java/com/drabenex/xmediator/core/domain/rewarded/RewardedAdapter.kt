@@ -1,25 +1,14 @@
 package com.drabenex.xmediator.core.domain.rewarded
 
-import android.app.Activity
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
-import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.mediation.adapters.Rewardable
 
 /**
- * A network's rewarded ad as the mediation engine drives it: it sets the listeners, then calls
- * onLoad, onShowed and onDestroy.
+ * A network's rewarded ad: a full-screen ad, driven like an interstitial, that also grants a
+ * reward.
  */
-abstract class RewardedAdapter {
-    open var loadListener: LoadableListener? = null
-    open var showListener: AdapterShowListener? = null
-    open var rewardListener: RewardListener? = null
-
-    abstract val isReady: Boolean
-
-    abstract fun onLoad()
-
-    abstract fun onShowed(activity: Activity)
-
-    abstract fun onDestroy()
+abstract class RewardedAdapter : InterstitialAdapter(), Rewardable {
+    override var rewardListener: RewardListener? = null
 }
 
 /**

@@ -42,8 +42,8 @@ internal class AppLovinRewardedAdapter(private val appLovinSdk: AppLovinSdk, pri
      * Stays false until onLoad has created an interstitial. A refused zone never creates one, so
      * it stays false there.
      */
-    override val isReady: Boolean
-        get() = interstitial?.isAdReadyToDisplay ?: false
+    override fun isReady(): Boolean =
+        interstitial?.isAdReadyToDisplay ?: false
 
     class DisplayClickListener(adapter: AppLovinRewardedAdapter, private val rewardHandler: RewardTracker) : AppLovinAdDisplayListener,
         AppLovinAdClickListener {

@@ -58,7 +58,7 @@ internal class AppLovinRewardedAdapter2(
             rewarded.rewardListener = value
         }
 
-    override val isReady: Boolean get() = rewarded.isReady()
+    override fun isReady(): Boolean = rewarded.isReady()
 
     override fun onDestroy() {
         rewarded.destroy()

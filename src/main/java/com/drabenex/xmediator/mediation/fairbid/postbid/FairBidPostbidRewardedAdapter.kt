@@ -33,8 +33,8 @@ class FairBidPostbidRewardedAdapter(
     /**
      * Readiness comes from the SDK's state for the placement, not from any flag kept here.
      */
-    override val isReady: Boolean
-        get() = Rewarded.isAvailable(placementId)
+    override fun isReady(): Boolean =
+        Rewarded.isAvailable(placementId)
 
     override fun onLoad() {
         XMediatorLogger.info(Category.getFairBidPostbid()) { "$tag Requesting $placementId" }

@@ -1,12 +1,12 @@
 package com.drabenex.xmediator.mediation.google_ads.internal;
 
 /**
- * String-keyed store. put takes the value first and accepts any Object, while get returns T.
+ * String-keyed store of T values. put takes the value first.
  */
 public interface KeyValueStore<T> {
     boolean contains(String key);
 
     T get(String key);
 
-    void put(Object value, String key);
+    void put(T value, String key);
 }

@@ -67,7 +67,7 @@ class FairBidAdaptersTest {
         adapter.onShowed(activity)
         idle()
         assertEquals(listOf("loaded", "showed", "impression", "reward", "dismissed"), events.take())
-        assertFalse(adapter.isReady)
+        assertFalse(adapter.isReady())
         adapter.onDestroy()
     }
 

@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads' adapter status (see MobileAds.java).
+package com.google.android.gms.ads.initialization;
+
+public final class AdapterStatus {
+    public enum State {
+        NOT_READY,
+        READY
+    }
+
+    private final State initializationState;
+
+    public AdapterStatus(State initializationState) {
+        this.initializationState = initializationState;
+    }
+
+    public State getInitializationState() {
+        return initializationState;
+    }
+}
