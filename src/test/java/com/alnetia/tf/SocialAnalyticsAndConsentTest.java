@@ -54,7 +54,7 @@ public class SocialAnalyticsAndConsentTest {
     public void getSocialInitializationCountAndNotificationCenter() {
         assertTrue(TfGetSocial.IsInitialized());
         TfGetSocial.NotifyOnInitialized();
-        Notifications.receive("Gift", "A banana for you");
+        Notifications.receive("Gift", "A gift for you");
         Notifications.receive("Friend", "Mia joined");
         TfGetSocial.NotifyOnCount();
         assertEquals(Arrays.asList("NotifyWhenInitialized()", "NotifyWithCount(2)"), Natives.calls);
@@ -63,7 +63,7 @@ public class SocialAnalyticsAndConsentTest {
         idle();
         AlertDialog center = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(center.isShowing());
-        assertEquals("Gift: A banana for you", center.getListView().getAdapter().getItem(0));
+        assertEquals("Gift: A gift for you", center.getListView().getAdapter().getItem(0));
         assertTrue(Natives.called("NotifyOnNotificationCenterOpen()"));
         center.dismiss();
         idle();
@@ -76,7 +76,7 @@ public class SocialAnalyticsAndConsentTest {
     public void userUpdateBatchesApplyWholeOrFail() {
         TfGetSocial.StartUserUpdate();
         TfGetSocial.updateDisplayName("Player");
-        TfGetSocial.updateAvatarUrl("https://example.org/benji.png");
+        TfGetSocial.updateAvatarUrl("https://example.org/player.png");
         TfGetSocial.setPublicProperty("level", "3");
         TfGetSocial.incrementPublicProperty("level", 2);
         TfGetSocial.setPublicProperty("hat", "red");
@@ -88,7 +88,7 @@ public class SocialAnalyticsAndConsentTest {
         assertEquals(Arrays.asList("NotifyOnUserUpdateSuccess()"), Natives.calls);
         CurrentUser user = GetSocial.getCurrentUser();
         assertEquals("Player", user.getDisplayName());
-        assertEquals("https://example.org/benji.png", user.getAvatarUrl());
+        assertEquals("https://example.org/player.png", user.getAvatarUrl());
         assertEquals("{level=5}", user.getPublicProperties().toString());
         assertEquals("7.5", user.getPrivateProperties().get("coins"));
         assertEquals("1", user.getPrivateProperties().get("gems"));
@@ -131,12 +131,12 @@ public class SocialAnalyticsAndConsentTest {
     @Test
     public void analyticsReachTheAnalyticsSdk() {
         Bundle params = new Bundle();
-        params.putString("item", "banana");
+        params.putString("item", "gem");
         TfFirebase.logEvent("purchase", params);
         TfFirebase.setUserProperty("tier", "gold");
         TfFirebase.setUserId("player-1");
         TfFirebase.setCrashlyticsUserId("player-1");
-        assertEquals("logEvent purchase item=banana\nsetUserProperty tier=gold\nsetUserId player-1", logs("FA"));
+        assertEquals("logEvent purchase item=gem\nsetUserProperty tier=gold\nsetUserId player-1", logs("FA"));
         assertEquals("setUserId player-1", logs("FirebaseCrashlytics"));
     }
 

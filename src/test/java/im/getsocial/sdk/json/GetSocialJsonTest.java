@@ -86,10 +86,10 @@ public class GetSocialJsonTest {
         assertEquals("true", GetSocialJson.callSync("Analytics.trackCustomEvent",
                 "{\"eventName\":\"level_up\",\"eventData\":{\"level\":\"3\"}}"));
         assertEquals("true", GetSocialJson.callSync("Analytics.trackPurchase",
-                "{\"productId\":\"bananas\",\"price\":0.99,\"priceCurrency\":\"EUR\"}"));
-        assertEquals("false", GetSocialJson.callSync("Analytics.trackPurchase", "{\"productId\":\"bananas\",\"priceCurrency\":\"euro\"}"));
+                "{\"productId\":\"coins\",\"price\":0.99,\"priceCurrency\":\"EUR\"}"));
+        assertEquals("false", GetSocialJson.callSync("Analytics.trackPurchase", "{\"productId\":\"coins\",\"priceCurrency\":\"euro\"}"));
         String log = ShadowLog.getLogsForTag("GetSocial").toString();
-        assertTrue(log, log.contains("trackCustomEvent level_up {level=3}") && log.contains("trackPurchaseEvent bananas 0.99 EUR"));
+        assertTrue(log, log.contains("trackCustomEvent level_up {level=3}") && log.contains("trackPurchaseEvent coins 0.99 EUR"));
 
         JNIActivity activity = Robolectric.buildActivity(JNIActivity.class).setup().get();
         GetSocialJson.callSync("GetSocial.handleAction", "{\"type\":\"open_url\",\"data\":{\"url\":\"https://example.org/b\"}}");
@@ -135,19 +135,19 @@ public class GetSocialJsonTest {
         ok("CurrentUser.addIdentity", GAME_ANN);
         String ann = userId();
         JSONObject group = json(ok("Communities.createGroup",
-                "{\"id\":\"club\",\"title\":\"Banana club\",\"isPrivate\":true,\"permissions\":{\"post\":1}}"));
+                "{\"id\":\"club\",\"title\":\"Fruit club\",\"isPrivate\":true,\"permissions\":{\"post\":1}}"));
         assertEquals("{\"role\":0,\"status\":\"MEMBER\"}", group.getJSONObject("membership").toString());
         assertEquals("{\"POST\":1}", group.getJSONObject("permissions").toString());
 
         String post = json(ok("Communities.postActivity", "{\"target\":{\"type\":1},"
-                + "\"content\":{\"text\":\"Ripe #bananas\",\"poll\":{\"y\":\"Yes\",\"n\":\"No\"}}}")).getString("id");
+                + "\"content\":{\"text\":\"Ripe #coins\",\"poll\":{\"y\":\"Yes\",\"n\":\"No\"}}}")).getString("id");
         ok("Communities.addReaction", "{\"reaction\":\"like\",\"activityId\":\"" + post + "\"}");
         ok("Communities.addVotes", "{\"pollOptionIds\":[\"y\"],\"activityId\":\"" + post + "\"}");
         assertEquals("No such poll option in activity " + post,
                 fail("Communities.addVotes", "{\"pollOptionIds\":[\"x\"],\"activityId\":\"" + post + "\"}"));
         ok("Communities.postActivity", "{\"target\":{\"type\":2,\"id\":\"" + post + "\"},\"content\":{\"text\":\"Yum\"}}");
         JSONObject read = json(ok("Communities.getActivity", post));
-        assertEquals("Ripe #bananas", read.getString("text"));
+        assertEquals("Ripe #coins", read.getString("text"));
         assertEquals("Ann", read.getJSONObject("author").getString("displayName"));
         assertEquals("{\"like\":1}", read.getJSONObject("reactionsCount").toString());
         assertEquals("{\"y\":1}", read.getJSONObject("votesCount").toString());
@@ -155,7 +155,7 @@ public class GetSocialJsonTest {
         JSONArray comments = json(ok("Communities.getActivities",
                 "{\"query\":{\"target\":{\"type\":2,\"id\":\"" + post + "\"}}}")).getJSONArray("entries");
         assertEquals("Yum", comments.getJSONObject(0).getString("text"));
-        assertEquals("[\"bananas\"]", json(ok("Communities.getTags", "{\"query\":{}}")).getJSONArray("entries").toString());
+        assertEquals("[\"coins\"]", json(ok("Communities.getTags", "{\"query\":{}}")).getJSONArray("entries").toString());
 
         ok("GetSocial.resetUser", "");
         ok("CurrentUser.updateDetails", "{\"displayName\":\"Bob\"}");
@@ -192,13 +192,13 @@ public class GetSocialJsonTest {
     public void invitesPromoCodesAndNotifications() throws Exception {
         long inAnHour = System.currentTimeMillis() / 1000 + 3600;
         JSONObject code = json(ok("PromoCodes.create",
-                "{\"code\":\"BANANA\",\"maxClaimCount\":1,\"data\":{\"coins\":\"100\"},\"endDate\":" + inAnHour + "}"));
+                "{\"code\":\"WELCOME\",\"maxClaimCount\":1,\"data\":{\"coins\":\"100\"},\"endDate\":" + inAnHour + "}"));
         assertEquals(inAnHour, code.getLong("endDate"));
-        assertEquals(1, json(ok("PromoCodes.claim", "BANANA")).getInt("claimCount"));
-        assertEquals("100", json(ok("PromoCodes.get", "BANANA")).getJSONObject("data").getString("coins"));
+        assertEquals(1, json(ok("PromoCodes.claim", "WELCOME")).getInt("claimCount"));
+        assertEquals("100", json(ok("PromoCodes.get", "WELCOME")).getJSONObject("data").getString("coins"));
         String ann = userId();
         ok("GetSocial.resetUser", "");
-        assertEquals("The promo code BANANA is used up", fail("PromoCodes.claim", "BANANA"));
+        assertEquals("The promo code WELCOME is used up", fail("PromoCodes.claim", "WELCOME"));
 
         assertEquals("[\"nativeshare\"]", ok("Invites.getAvailableChannels", ""));
         JSONObject invite = json(ok("Invites.create", "{\"subject\":{\"localizations\":{\"en\":\"Join me!\"}},"
@@ -215,9 +215,9 @@ public class GetSocialJsonTest {
         assertEquals(ann, json(referrer).getJSONArray("entries").getJSONObject(0).getString("id"));
 
         String me = "{\"userIdList\":{\"ids\":[\"" + userId() + "\"]}}";
-        ok("Notifications.send", "{\"target\":" + me + ",\"content\":{\"title\":\"Gift\",\"text\":\"A banana\",\"badge\":{\"increase\":1}}}");
+        ok("Notifications.send", "{\"target\":" + me + ",\"content\":{\"title\":\"Gift\",\"text\":\"A gift\",\"badge\":{\"increase\":1}}}");
         JSONObject gift = json(ok("Notifications.get", "{\"query\":{\"statuses\":[\"unread\"]}}")).getJSONArray("entries").getJSONObject(0);
-        assertEquals("A banana", gift.getString("text"));
+        assertEquals("A gift", gift.getString("text"));
         assertEquals("{\"increase\":1}", gift.getJSONObject("badge").toString());
         ok("Notifications.setStatus", "{\"status\":\"read\",\"notificationIds\":[\"" + gift.getString("id") + "\"]}");
         assertEquals("0", ok("Notifications.count", "{\"statuses\":[\"unread\"]}"));

@@ -97,21 +97,20 @@ public class ScreensTest extends CoreTest {
         controller().showContentView(new Authenticate(activity, null));
         find("No account yet? Sign up").performClick();
         assertTrue(controller().getCurrentContentView() instanceof AuthenticateWithEmailRegister);
-        type("Username Input Field", "benji");
-        type("Email Input Field", "benji@example.org");
-        type("Password Input Field", "bananas");
-        type("Password Confirmation Field", "bananas");
+        type("Username Input Field", "player");
+        type("Email Input Field", "player@example.org");
+        type("Password Input Field", "secret");
+        type("Password Confirmation Field", "secret");
         find("Sign Up").performClick();
-        await(getSocial::isUserLoggedIn);
-        assertTrue(controller().getCurrentContentView() instanceof Authenticate);
+        await(() -> getSocial.isUserLoggedIn() && controller().getCurrentContentView() instanceof Authenticate);
         getSocial.logout(null);
         await(() -> !getSocial.isUserLoggedIn());
         getSocial.closeView();
         await(() -> controller().getCurrentContentView() == null);
 
         controller().showContentView(new Authenticate(activity, null));
-        type("Email Input Field", "benji");
-        type("Password Input Field", "bananas");
+        type("Email Input Field", "player");
+        type("Password Input Field", "secret");
         find("Login").performClick();
         await(getSocial::isUserLoggedIn);
         await(() -> controller().getCurrentContentView() == null);
@@ -119,7 +118,7 @@ public class ScreensTest extends CoreTest {
         controller().showContentView(new Authenticate(activity, null));
         find("Forgot Password").performClick();
         assertTrue(controller().getCurrentContentView() instanceof AuthenticateWithEmailForgotPassword);
-        type("Email Input Field", "benji@example.org");
+        type("Email Input Field", "player@example.org");
         find("Send").performClick();
         await(() -> find(controller().getCurrentContentView(), "Check your email for the link to reset your password.") != null);
         controller().removeContentView();
