@@ -209,9 +209,13 @@ public open class XMediatorMaxPostbidMediationNetwork : MediationNetwork {
      */
     private var activityReference: WeakReference<Activity>? = null
 
-    internal var destroyBanner: Boolean = false
+    /**
+     * The destroy flags are the MAX network's, which the banner and fullscreen controllers of both
+     * networks read; each network sets them from its own init params.
+     */
+    internal var destroyBanner: Boolean by XMediatorMaxMediationNetwork.Companion::destroyBanner
 
-    internal var destroyFullscreen: Boolean = false
+    internal var destroyFullscreen: Boolean by XMediatorMaxMediationNetwork.Companion::destroyFullscreen
 
     /**
      * Until initialize or isInitialized runs, this is false. After either call it is true unless

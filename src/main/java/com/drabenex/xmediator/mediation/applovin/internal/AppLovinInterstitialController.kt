@@ -25,7 +25,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.applovin.XMediatorMaxPostbidMediationNetwork
+import com.drabenex.xmediator.mediation.applovin.XMediatorMaxMediationNetwork
 
 internal class AppLovinInterstitialController(
     val adUnitId: String,
@@ -54,12 +54,12 @@ internal class AppLovinInterstitialController(
     }
 
     /**
-     * Destroys the ad only when XMediatorMaxPostbidMediationNetwork.destroyFullscreen is true; otherwise
+     * Destroys the ad only when XMediatorMaxMediationNetwork.destroyFullscreen is true; otherwise
      * the ad is left untouched.
      */
     override fun destroy() {
-        val quickStartMode = XMediatorMaxPostbidMediationNetwork.destroyBanner
-        if (XMediatorMaxPostbidMediationNetwork.destroyFullscreen) {
+        val quickStartMode = XMediatorMaxMediationNetwork.destroyBanner
+        if (XMediatorMaxMediationNetwork.destroyFullscreen) {
             XMediatorLogger.debug(category) { "${describe()} destroy" }
             interstitialAd?.destroy()
         }

@@ -20,7 +20,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.domain.rewarded.RewardListener
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.applovin.XMediatorMaxPostbidMediationNetwork
+import com.drabenex.xmediator.mediation.applovin.XMediatorMaxMediationNetwork
 import java.lang.ref.WeakReference
 
 internal class AppLovinRewardedAdapter3(
@@ -80,7 +80,7 @@ internal class AppLovinRewardedAdapter3(
     override fun destroy() {
         // The SDK ad is destroyed only when the network-wide flag allows it, but the ad unit is
         // always released from the registry.
-        if (XMediatorMaxPostbidMediationNetwork.destroyFullscreen) {
+        if (XMediatorMaxMediationNetwork.destroyFullscreen) {
             XMediatorLogger.debug(category) { "${describeBid(this)} destroy" }
             this.rewardedAd?.destroy()
         }

@@ -27,7 +27,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.applovin.XMediatorMaxPostbidMediationNetwork
+import com.drabenex.xmediator.mediation.applovin.XMediatorMaxMediationNetwork
 
 internal class BannerBidRequest(
     private val adUnitId: String,
@@ -101,7 +101,7 @@ internal class BannerBidRequest(
     override fun destroy() {
         // Tearing down the MAX view depends on a network-wide flag; when it is off, the view is
         // left alive.
-        if (XMediatorMaxPostbidMediationNetwork.destroyBanner) {
+        if (XMediatorMaxMediationNetwork.destroyBanner) {
             XMediatorLogger.debug(category) { "${describe()} destroy" }
             adView?.destroy()
         }

@@ -17,10 +17,12 @@ interface LoadableListener {
 }
 
 /**
- * What the network told about a loaded ad; extras carries values such as "reported_ecpm".
+ * What the network told about a loaded ad; extras carries values such as "reported_ecpm", and
+ * sourceInstanceId the network's id of the ad (such as its ad unit).
  */
 data class AdapterLoadInfo(
     val creativeId: String? = null,
     val networkName: String? = null,
     val extras: Map<String, Any?> = emptyMap(),
+    val sourceInstanceId: String? = null,
 )

@@ -9,9 +9,9 @@ import com.drabenex.xmediator.core.utils.SafeContinuation
  */
 internal class LoadContinuationLambda(
     private val owner: AppLovinBanner
-) : (SafeContinuation<Either<AdapterLoadError, LoadedAd?>>) -> Unit {
+) : (SafeContinuation<Either<AdapterLoadError, AdapterLoadData?>>) -> Unit {
 
-    override fun invoke(safeContinuation: SafeContinuation<Either<AdapterLoadError, LoadedAd?>>) {
-        owner.bidRequest.requestBid(AdLoadResumer(safeContinuation, owner))
+    override fun invoke(safeContinuation: SafeContinuation<Either<AdapterLoadError, AdapterLoadData?>>) {
+        owner.maxBanner.createBanner(AdLoadResumer(safeContinuation, owner))
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Turns the callback-based BannerBidRequest load into a suspending loadAd that returns an Either.
- * The continuation lambda sets a LoadCallback on maxBanner before calling load, so a result
- * delivered during load reaches this continuation. On success the MaxAd goes through
- * AdRevenueExtractor, and the value is also kept only when that yields Success.
+ * The continuation lambda hands createBanner a BannerLoadListener, which createBanner sets before it
+ * loads, so a result delivered during load reaches this continuation. On success the MaxAd goes
+ * through AdRevenueExtractor, and the value is also kept only when that yields Success.
  */
 package com.drabenex.xmediator.mediation.applovin.internal
 
@@ -27,7 +27,7 @@ internal class AppLovinBanner(val maxBanner: BannerBidRequest) : AdLoader {
 
     private class LoadContinuationLambda(private val owner: AppLovinBanner) : Function1<SafeContinuation<Either<AdapterLoadError, AdapterLoadData>>, Unit> {
         override fun invoke(continuation: SafeContinuation<Either<AdapterLoadError, AdapterLoadData>>) {
-            owner.maxBanner.loadCallback = object : AppLovinBannerController.LoadCallback {
+            owner.maxBanner.createBanner(object : BannerBidRequest.BannerLoadListener {
                 override fun onLoaded(ad: MaxAd) {
                     AdRevenueExtractor
                         .extract(ad)
@@ -38,8 +38,7 @@ internal class AppLovinBanner(val maxBanner: BannerBidRequest) : AdLoader {
                 override fun onFailedToLoad(requestFailed: AdapterLoadError.RequestFailed) {
                     continuation.resume(error(requestFailed))
                 }
-            }
-            owner.maxBanner.load()
+            })
         }
     }
 }

@@ -18,20 +18,20 @@ internal class InterstitialAdapterImpl(
     /**
      * Fetched once at construction, so every call works on the same wrapper and its stored ad.
      */
-    private val appLovinInterstitial = params.getInterstitial()
+    private val appLovinInterstitial = params.interstitial
 
     override var showListener: AdapterShowListener?
-        get() = appLovinInterstitial.interstitial.showListener
+        get() = appLovinInterstitial.maxInterstitial.showListener
         set(value) {
-            appLovinInterstitial.interstitial.showListener = value
+            appLovinInterstitial.maxInterstitial.showListener = value
         }
 
     override fun isReady(): Boolean {
-        return appLovinInterstitial.interstitial.isReady()
+        return appLovinInterstitial.maxInterstitial.isReady()
     }
 
     override fun onDestroy() {
-        appLovinInterstitial.interstitial.destroy()
+        appLovinInterstitial.maxInterstitial.destroy()
     }
 
     /**
@@ -41,7 +41,7 @@ internal class InterstitialAdapterImpl(
     override fun onLoad() {
         if (isReady()) {
             loadListener?.onLoaded(
-                appLovinInterstitial.ad?.let { AdapterLoadInfo(it.creativeId, it.networkName) } ?: AdapterLoadInfo()
+                appLovinInterstitial.loadedAd?.let { AdapterLoadInfo(it.creativeId, it.networkName) } ?: AdapterLoadInfo()
             )
         } else {
             loadListener?.onFailedToLoad(AdapterLoadError.Unexpected)
@@ -49,6 +49,6 @@ internal class InterstitialAdapterImpl(
     }
 
     override fun onShowed(activity: Activity) {
-        appLovinInterstitial.interstitial.show(activity)
+        appLovinInterstitial.maxInterstitial.show(activity)
     }
 }

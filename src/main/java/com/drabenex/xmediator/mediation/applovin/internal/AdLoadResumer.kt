@@ -11,12 +11,12 @@ import com.drabenex.xmediator.core.utils.SafeContinuation
  * Connects a banner bid request to a suspended load, and resumes it exactly once per callback.
  */
 internal class AdLoadResumer(
-    private val continuation: SafeContinuation<Either<AdapterLoadError, LoadedAd?>>,
+    private val continuation: SafeContinuation<Either<AdapterLoadError, AdapterLoadData?>>,
     private val owner: AppLovinBanner
-) : BannerBidRequest.Listener {
+) : BannerBidRequest.BannerLoadListener {
 
-    override fun onAdLoaded(ad: MaxAd) {
-        val loadedAdResult: Either<AdapterLoadError, LoadedAd?> = AdRevenueExtractor.extract(ad)
+    override fun onLoaded(ad: MaxAd) {
+        val loadedAdResult: Either<AdapterLoadError, AdapterLoadData?> = AdRevenueExtractor.extract(ad)
         // Only a successful result is stored on the owner
         when (loadedAdResult) {
             is Either.Error -> error(loadedAdResult.error)
@@ -31,7 +31,7 @@ internal class AdLoadResumer(
         continuation.resume(loadedAdResult)
     }
 
-    override fun onLoadFailed(error: AdapterLoadError.RequestFailed) {
+    override fun onFailedToLoad(error: AdapterLoadError.RequestFailed) {
         // A failed request leaves owner.loadedAd untouched.
         continuation.resume(error(error))
     }

@@ -3,6 +3,6 @@ package com.drabenex.xmediator.mediation.applovin.internal
 /**
  * Single-field holder for the banner. Equality compares that banner.
  */
-data class BannerParams(
+internal data class BannerParams(
     val banner: AppLovinBanner,
 )

@@ -9,11 +9,11 @@ import com.drabenex.xmediator.core.domain.prebid.adapters.BidderAdapter
 import com.drabenex.xmediator.core.domain.prebid.entities.BidderAdapterResponse
 
 internal class AppLovinBidderAdapter(
-    private val ad: AppLovinBidAd,
+    private val ad: AdLoader,
     private val bidSlot: BidSlot,
 ) : BidderAdapter {
     override suspend fun getBids(): Either<AdapterLoadError, BidderAdapterResponse> =
-        when (val result = ad.load()) {
+        when (val result = ad.loadAd()) {
             is Either.Error -> result.error.error()
             is Either.Success -> {
                 val bid = result.value

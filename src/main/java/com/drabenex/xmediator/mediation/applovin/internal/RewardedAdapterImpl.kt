@@ -31,20 +31,19 @@ internal class RewardedAdapterImpl(
             state.maxRewarded.showListener = value
         }
 
-    override val isReady: Boolean
-        get() = state.maxRewarded.isReady
+    override fun isReady(): Boolean = state.maxRewarded.isReady()
 
     override fun onDestroy() {
         state.maxRewarded.destroy()
     }
 
     override fun onLoad() {
-        if (isReady) {
+        if (isReady()) {
             // The source name and instance id come from state.listener when it exists; otherwise a
             // default load info is sent.
             loadListener?.onLoaded(state.listener?.run {
                 AdapterLoadInfo(
-                    sourceName = networkName,
+                    networkName = networkName,
                     sourceInstanceId = adUnitId
                 )
             } ?: AdapterLoadInfo())
@@ -57,6 +56,6 @@ internal class RewardedAdapterImpl(
 
     override fun onShowed(activity: Activity) {
         // Does nothing when the cached rewarded ad is null.
-        state.maxRewarded.rewardedAd?.showAd()
+        state.maxRewarded.show(activity)
     }
 }

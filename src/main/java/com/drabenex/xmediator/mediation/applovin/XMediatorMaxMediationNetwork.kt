@@ -21,7 +21,7 @@ import com.drabenex.xmediator.mediation.applovin.internal.AppLovinBidderAdapter
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInitializer
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInterstitial
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInterstitialController
-import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedController
+import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedAdapter3
 import com.drabenex.xmediator.mediation.applovin.internal.BannerAdapterImpl
 import com.drabenex.xmediator.mediation.applovin.internal.BannerBidRequest
 import com.drabenex.xmediator.mediation.applovin.internal.BannerParams
@@ -55,7 +55,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
         var activityRef: WeakReference<Activity>? = null
 
         /** Log category name of the MAX network */
-        val networkName = LogCategories.MAX
+        val networkName = LogCategories.maxCategory
 
         /**
          * Gets the resolved context for ad loading.
@@ -100,11 +100,11 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
 
         // Bidding needs the last stored activity
         activityRef?.get()?.let {
-            // The bid request always carries no user consent, an age-restricted user and empty
-            // extras, whatever params were passed elsewhere.
+            // The bid request carries no placement and empty extras, whatever params were passed
+            // elsewhere, and its banner does not refresh: the bid is for this one ad.
             return success(
                 AppLovinBidderAdapter(
-                    appLovinAd = AppLovinBanner(BannerBidRequest(configuration.bidSlot.bidID, null, configuration.bannerSize, it, sdk, networkName, emptyMap(), hasUserConsent = false, isAgeRestrictedUser = true)),
+                    ad = AppLovinBanner(BannerBidRequest(configuration.bidSlot.bidID, null, configuration.bannerSize, it, sdk, networkName, emptyMap(), maxEnableAutoRefresh = false, fixAutoRefresh = true)),
                     bidSlot = configuration.bidSlot
                 )
             )
@@ -142,7 +142,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
         activityRef?.get()?.let {
             return success(
                 AppLovinBidderAdapter(
-                    appLovinAd = AppLovinInterstitial(AppLovinInterstitialController(configuration.bidSlot.bidID, it, sdk, networkName, emptyMap())),
+                    ad = AppLovinInterstitial(AppLovinInterstitialController(configuration.bidSlot.bidID, it, sdk, networkName, emptyMap())),
                     bidSlot = configuration.bidSlot
                 )
             )
@@ -177,7 +177,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
         activityRef?.get()?.let {
             return success(
                 AppLovinBidderAdapter(
-                    appLovinAd = CachedRewardedAd(AppLovinRewardedController(configuration.bidSlot.bidID, it, sdk, networkName, emptyMap())),
+                    ad = CachedRewardedAd(AppLovinRewardedAdapter3(configuration.bidSlot.bidID, it, sdk, networkName, emptyMap())),
                     bidSlot = configuration.bidSlot
                 )
             )
@@ -217,7 +217,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
         AppLovinInitializer.applyConsentParams(params, resolvedContext, networkName)
 
         // Parse initialization parameters
-        val initParams = AppLovinInitParams.InitParamsParser.parseInitParams(params, "max", null, LogCategories.MAX)
+        val initParams = AppLovinInitParams.InitParamsParser.parseInitParams(params, "max", null, LogCategories.maxCategory)
             .fold(
                 { return error(it) },
                 { it }
@@ -251,7 +251,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
         acceptNoEcpm = params.containsKey("adapter_max_accept_no_ecpm")
 
         // Parse initialization parameters
-        val initParams = AppLovinInitParams.InitParamsParser.parseInitParams(params, "max", null, LogCategories.MAX)
+        val initParams = AppLovinInitParams.InitParamsParser.parseInitParams(params, "max", null, LogCategories.maxCategory)
             .fold(
                 { return error(it) },
                 { it }

@@ -1,0 +1,15 @@
+/*
+ * Loads through BannerLoadLambda, which wrapCallback runs in the calling coroutine's
+ * context.
+ */
+package com.drabenex.xmediator.mediation.applovin.internal
+
+import com.drabenex.xmediator.core.utils.wrapCallback
+import kotlin.coroutines.coroutineContext
+
+internal class CachedRewardedAd(val maxRewarded: AppLovinRewardedAdapter3) : AdLoader {
+
+    var listener: AdapterLoadData? = null
+
+    override suspend fun loadAd() = wrapCallback(coroutineContext, BannerLoadLambda(this))
+}
