@@ -1,8 +1,8 @@
 // Stand-in for Google Mobile Ads' banner view, whose ad service can't be had here. A request
 // without an ad unit id or size fails as an invalid request; any other loads an ad. The answer
-// comes through the listener on the main thread's next turn. A loaded ad makes its impression once
-// it is on screen (attached to a window). A click on a loaded ad opens it and leaves the app, which
-// the user leaves again (the ad closes) on the next turn.
+// comes through the listener on the main thread's next turn. A loaded ad makes its impression, with
+// its paid event, once it is on screen (attached to a window). A click on a loaded ad opens it and
+// leaves the app, which the user leaves again (the ad closes) on the next turn.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener listener;
+    private OnPaidEventListener onPaidEventListener;
     private ResponseInfo responseInfo;
     private boolean loaded = false;
     private boolean impressed = false;
@@ -62,6 +63,14 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
+    public OnPaidEventListener getOnPaidEventListener() {
+        return onPaidEventListener;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        onPaidEventListener = listener;
+    }
+
     /** The loaded ad's response, null before one loads. */
     public ResponseInfo getResponseInfo() {
         return responseInfo;
@@ -96,6 +105,9 @@ public class AdView extends FrameLayout {
         if (loaded && !impressed && listener != null && isAttachedToWindow()) {
             impressed = true;
             listener.onAdImpression();
+            if (onPaidEventListener != null) {
+                onPaidEventListener.onPaidEvent(new AdValue(PriceTrail.PRICE));
+            }
         }
     }
 

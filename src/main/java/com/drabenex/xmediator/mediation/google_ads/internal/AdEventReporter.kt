@@ -120,7 +120,7 @@ fun Showable.notifyPaidEvent(logger: AdapterLogger, checkBid: Boolean, adValue: 
 fun formatLoadedMessage(responseInfo: ResponseInfo?) =
     "onAdLoaded: responseInfo ${responseInfo?.format()}"
 
-private fun logMissingListener(logger: AdapterLogger, eventName: String) {
+internal fun logMissingListener(logger: AdapterLogger, eventName: String) {
     logger.warning { "Could not notify $eventName. Listener not present." }
 }
 

@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.mediation.google_ads.internal
 
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -9,35 +10,37 @@ import com.google.android.gms.ads.FullScreenContentCallback
  * state and logger.
  */
 internal class FullScreenCallback(
-    private val adapterState: GoogleInterstitialAdapter
+    private val adapterState: InterstitialAdapter,
+    private val logger: AdapterLogger,
+    private val loadParams: AdLoadParams
 ) : FullScreenContentCallback() {
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // Show failures are logged at error level and every other event at debug. Only the SDK's
         // error code reaches ShowFailed.
-        adapterState.logger.error(ShowFailedMessage(adError))
-        adapterState.notifyFailedToShow(AdapterShowError.ShowFailed(adError.code), adapterState.logger)
+        logger.error(ShowFailedMessage(adError))
+        adapterState.notifyFailedToShow(AdapterShowError.ShowFailed(adError.code), logger)
     }
 
     override fun onAdShowedFullScreenContent() {
-        adapterState.logger.debug(OnAdShowedMessage)
-        adapterState.notifyShowed(adapterState.logger)
+        logger.debug(OnAdShowedMessage)
+        adapterState.notifyShowed(logger)
     }
 
     override fun onAdDismissedFullScreenContent() {
-        adapterState.logger.debug(OnAdDismissedMessage)
-        adapterState.notifyDismissed(adapterState.logger)
+        logger.debug(OnAdDismissedMessage)
+        adapterState.notifyDismissed(logger)
     }
 
     override fun onAdClicked() {
-        adapterState.logger.debug(OnAdClickedMessage)
-        adapterState.notifyClicked(adapterState.logger)
+        logger.debug(OnAdClickedMessage)
+        adapterState.notifyClicked(logger)
     }
 
     override fun onAdImpression() {
-        adapterState.logger.debug(OnAdImpressionMessage)
+        logger.debug(OnAdImpressionMessage)
         // Impressions are the only event here that also passes a flag from the load params.
-        adapterState.notifyNetworkImpression(adapterState.logger, adapterState.loadParams.impressionTracking)
+        adapterState.notifyNetworkImpression(logger, loadParams.impressionTracking)
     }
 
     class ShowFailedMessage(private val adError: AdError) : () -> String {

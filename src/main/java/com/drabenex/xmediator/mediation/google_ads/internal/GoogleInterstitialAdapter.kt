@@ -43,7 +43,7 @@ internal class GoogleInterstitialAdapter(
      */
     override fun onShowed(activity: Activity) {
         logger.d { "Adapter show() called" }
-        interstitialAd?.fullScreenContentCallback = FullScreenCallback(this)
+        interstitialAd?.fullScreenContentCallback = FullScreenCallback(this, logger, loadParams)
         interstitialAd?.onPaidEventListener = paidEventListener
         interstitialAd?.show(activity)
     }

@@ -10,11 +10,10 @@ internal class AdLoadCallback(
 ) : InterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-        adapter.logger.info { AdEventReporter.describeLoadError(loadAdError, adapter.loadParams) }
+        adapter.logger.info { formatLoadError(loadAdError, adapter.loadParams) }
         // A failure leaves adapter.interstitialAd unchanged. Only the SDK error code and message
         // reach RequestFailed.
-        AdEventReporter.reportLoadFailed(
-            adapter,
+        adapter.notifyFailedToLoad(
             AdapterLoadError.RequestFailed(loadAdError.code, message = loadAdError.message),
             adapter.logger
         )
@@ -23,9 +22,9 @@ internal class AdLoadCallback(
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
         // The ad is stored before reporting, so isReady is already true when the load is reported.
         adapter.interstitialAd = interstitialAd
-        adapter.logger.info { AdEventReporter.responseDescription(interstitialAd.responseInfo) }
-        AdEventReporter.reportLoaded(
-            adapter, interstitialAd.responseInfo, adapter.logger, networkName = null
+        adapter.logger.info { formatLoadedMessage(interstitialAd.responseInfo) }
+        adapter.notifyLoaded(
+            interstitialAd.responseInfo, adapter.logger, null
         )
     }
 }

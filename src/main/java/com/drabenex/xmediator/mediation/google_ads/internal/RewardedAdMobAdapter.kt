@@ -2,13 +2,11 @@ package com.drabenex.xmediator.mediation.google_ads.internal
 
 import android.app.Activity
 import android.content.Context
-import android.os.Bundle
+import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
-import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.OnUserEarnedRewardListener
-import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import java.lang.ref.WeakReference
@@ -17,7 +15,8 @@ internal class RewardedAdMobAdapter(
     val loadParams: AdLoadParams,
     val applicationContext: Context,
     val logger: AdapterLogger,
-    val activityRef: WeakReference<Activity>
+    val activityRef: WeakReference<Activity>,
+    val adRequestResolver: AdRequestFactory
 ) : RewardedAdapter() {
 
     /**
@@ -32,8 +31,7 @@ internal class RewardedAdMobAdapter(
     private val paidEventListener
         get() = OnPaidEventListener { onPaidEvent(it) }
 
-    private val rewardListener
-        get() = OnUserEarnedRewardListener { onUserEarnedReward(it) }
+    private fun rewardListener() = OnUserEarnedRewardListener { onUserEarnedReward(it) }
 
     override fun isReady(): Boolean {
         val result = rewardedAd != null
@@ -43,50 +41,44 @@ internal class RewardedAdMobAdapter(
 
     override fun onLoad() {
         logger.log { "Adapter load() called" }
-        // setRequestAgent returns the base builder type, so it is cast back to reach the
-        // AdManager-specific builder.
-        val builder = AdRequestFactory2.applySettings(AdManagerAdRequest.Builder(), loadParams.settings)
-            .setRequestAgent(loadParams.requestAgent) as AdManagerAdRequest.Builder
-        // Consent extras are only attached when there is something to send
-        val extras = Bundle()
-        putConsentExtras(extras, loadParams.consent, activityRef)
-        if (!extras.isEmpty) {
-            builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+        // The request carries the request agent, the consent extras and the ad string.
+        adRequestResolver.loadRequest { result ->
+            when (result) {
+                is Either.Success -> RewardedAd.load(
+                    resolveContext(loadParams, activityRef, applicationContext),
+                    loadParams.adUnitId,
+                    result.value,
+                    RewardedLoadCallback(this)
+                )
+                is Either.Error -> notifyFailedToLoad(result.error, logger)
+            }
         }
-        val request = builder.build()
-        RewardedAd.load(
-            getContext(loadParams, activityRef, applicationContext),
-            loadParams.adUnitId,
-            request,
-            RewardedLoadCallback(this)
-        )
     }
 
     override fun onShowed(activity: Activity) {
         logger.log { "Adapter show() called" }
         // The callback and paid listener are attached before show so no event from this show is
         // missed. With no ad loaded, all three calls do nothing and nothing is reported.
-        rewardedAd?.setFullScreenContentCallback(FullScreenCallback3(this))
+        rewardedAd?.setFullScreenContentCallback(RewardedAdMobFullScreenCallback(this))
         rewardedAd?.setOnPaidEventListener(paidEventListener)
-        rewardedAd?.show(activity, rewardListener)
+        rewardedAd?.show(activity, rewardListener())
     }
 
     private fun onPaidEvent(value: AdValue) {
         logger.debug {
             "onPaidEvent: currencyCode=${value.currencyCode}, precisionType=${value.precisionType}, valueMicros=${value.valueMicros}"
         }
-        // Revenue is tagged with the load placement rather than anything from the AdValue.
-        AdEventReporter.reportPaidEvent(
-            target = this,
+        // With impression tracking, the paid value is reported as the impression's revenue.
+        notifyPaidEvent(
             logger = logger,
-            placement = loadParams.placement,
+            checkBid = loadParams.impressionTracking,
             adValue = value
         )
     }
 
     private fun onUserEarnedReward(reward: RewardItem) {
         logger.log { "onUserEarnedReward" }
-        AdEventReporter.reportReward(this, logger)
+        notifyRewardEarned(logger)
     }
 
     override fun onDestroy() {

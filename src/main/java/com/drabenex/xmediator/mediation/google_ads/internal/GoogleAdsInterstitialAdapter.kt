@@ -2,11 +2,9 @@ package com.drabenex.xmediator.mediation.google_ads.internal
 
 import android.app.Activity
 import android.content.Context
-import android.os.Bundle
+import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
-import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.OnPaidEventListener
-import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import java.lang.ref.WeakReference
@@ -15,7 +13,8 @@ internal class GoogleAdsInterstitialAdapter(
     val loadParams: AdLoadParams,
     private val applicationContext: Context,
     val logger: AdapterLogger,
-    private val activityRef: WeakReference<Activity?>
+    private val activityRef: WeakReference<Activity>,
+    private val adRequestResolver: AdRequestFactory
 ) : InterstitialAdapter() {
 
     /**
@@ -24,42 +23,35 @@ internal class GoogleAdsInterstitialAdapter(
      */
     var interstitialAd: InterstitialAd? = null
 
-    override val isReady: Boolean
-        get() {
-            val isReady = interstitialAd != null
-            logger.log { "Adapter isReady() called - Result: $isReady" }
-            return isReady
-        }
+    override fun isReady(): Boolean {
+        val isReady = interstitialAd != null
+        logger.log { "Adapter isReady() called - Result: $isReady" }
+        return isReady
+    }
 
     override fun onLoad() {
         logger.log { LoadMessage }
-        val requestBuilder = AdRequestFactory.withCommonParams(AdManagerAdRequest.Builder(), loadParams.requestSettings)
-            .setRequestAgent(loadParams.requestAgent)
+        // The request carries the request agent, the consent extras and the ad string.
+        adRequestResolver.loadRequest { result ->
+            when (result) {
+                is Either.Success -> {
+                    // The context comes from the load params, the weakly held activity or the
+                    // application context. The weak reference means this adapter never keeps the
+                    // activity alive.
+                    val context = resolveContext(loadParams, activityRef, applicationContext)
 
-        // Consent extras are only attached to the request when there is something to send
-        val consentExtras = Bundle()
-        ConsentExtras.putInto(consentExtras, loadParams.consent, activityRef)
-        if (!consentExtras.isEmpty) {
-            requestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, consentExtras)
+                    // The result arrives asynchronously in AdLoadCallback, which stores the ad on
+                    // this adapter.
+                    AdManagerInterstitialAd.load(
+                        context,
+                        loadParams.adUnitId,
+                        result.value,
+                        AdLoadCallback(adapter = this)
+                    )
+                }
+                is Either.Error -> notifyFailedToLoad(result.error, logger)
+            }
         }
-        val request = requestBuilder.build()
-
-        // The context comes from the load params, the weakly held activity or the application
-        // context. The weak reference means this adapter never keeps the activity alive.
-        val context = AdContextResolver.resolveContext(
-            loadParams,
-            activityRef = activityRef,
-            applicationContext = applicationContext
-        )
-
-        // The result arrives asynchronously in AdLoadCallback, which stores the ad on this
-        // adapter.
-        AdManagerInterstitialAd.load(
-            context,
-            loadParams.adUnitId,
-            request,
-            AdLoadCallback(adapter = this)
-        )
     }
 
     override fun onShowed(activity: Activity) {
@@ -67,7 +59,7 @@ internal class GoogleAdsInterstitialAdapter(
         // Callbacks are attached just before showing so impression, click, dismiss and paid events
         // reach this adapter. With no loaded ad, these three lines do nothing and no show callback
         // fires.
-        interstitialAd?.fullScreenContentCallback = FullScreenCallback(adapter = this)
+        interstitialAd?.fullScreenContentCallback = FullScreenCallback(this, logger, loadParams)
         interstitialAd?.onPaidEventListener = paidEventListener()
         interstitialAd?.show(activity)
     }
@@ -80,10 +72,9 @@ internal class GoogleAdsInterstitialAdapter(
         logger.log {
             "onPaidEvent: currencyCode=${adValue.currencyCode}, precisionType=${adValue.precisionType}, valueMicros=${adValue.valueMicros}"
         }
-        AdEventReporter.reportPaidEvent(
-            adapter = this@GoogleAdsInterstitialAdapter,
+        notifyPaidEvent(
             logger = logger,
-            placementId = loadParams.placementId,
+            checkBid = loadParams.impressionTracking,
             adValue = adValue
         )
     }

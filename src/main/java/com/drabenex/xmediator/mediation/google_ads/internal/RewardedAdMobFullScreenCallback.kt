@@ -12,30 +12,29 @@ internal class RewardedAdMobFullScreenCallback(private val adapter: RewardedAdMo
 
     override fun onAdShowedFullScreenContent() {
         adapter.logger.log(ShowedMessage)
-        AdEventReporter.reportShowed(adapter, adapter.logger)
+        adapter.notifyShowed(adapter.logger)
     }
 
     /**
-     * The impression report carries the eCPM settings from loadParams; the other events report
+     * The impression report carries the impression tracking flag from loadParams; the other events report
      * without them.
      */
     override fun onAdImpression() {
         adapter.logger.log(ImpressionMessage)
-        AdEventReporter.reportImpression(
-            adapter,
+        adapter.notifyNetworkImpression(
             adapter.logger,
-            adapter.loadParams.ecpmSettings
+            adapter.loadParams.impressionTracking
         )
     }
 
     override fun onAdClicked() {
         adapter.logger.log(ClickedMessage)
-        AdEventReporter.reportClicked(adapter, adapter.logger)
+        adapter.notifyClicked(adapter.logger)
     }
 
     override fun onAdDismissedFullScreenContent() {
         adapter.logger.log(DismissedMessage)
-        AdEventReporter.reportDismissed(adapter, adapter.logger)
+        adapter.notifyDismissed(adapter.logger)
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -46,8 +45,7 @@ internal class RewardedAdMobFullScreenCallback(private val adapter: RewardedAdMo
             )
         )
         // Only the SDK error code goes into the show error; the error text reaches only the log.
-        AdEventReporter.reportShowFailed(
-            adapter,
+        adapter.notifyFailedToShow(
             AdapterShowError.ShowFailed(adError.code),
             adapter.logger
         )
@@ -55,7 +53,7 @@ internal class RewardedAdMobFullScreenCallback(private val adapter: RewardedAdMo
 
     private class ShowFailedMessage(private val adError: AdError) : () -> String {
         override fun invoke(): String =
-            AdEventReporter.describeShowError(adError)
+            formatShowError(adError)
     }
 
     private object ClickedMessage : () -> String {

@@ -2,24 +2,26 @@ package com.drabenex.xmediator.mediation.google_ads.internal
 
 import android.app.Activity
 import android.content.Context
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
+import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnPaidEventListener
-import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 /**
  * Wraps one AdManagerAdView sized from bannerSize. Each load() call builds a new view and
@@ -29,8 +31,10 @@ internal class GoogleBannerAdapter(
     private val bannerSize: BannerSize,
     private val loadParams: AdLoadParams,
     private val applicationContext: Context,
-    private val logger: AdapterLogger,
+    internal val logger: AdapterLogger,
     private val activityWeakReference: WeakReference<Activity>,
+    internal val estimator: EcpmEstimator,
+    private val adRequestResolver: AdRequestFactory,
 ) : BannerAdapter {
 
     override var view: View? = null
@@ -38,39 +42,47 @@ internal class GoogleBannerAdapter(
     override var showListener: AdapterShowListener? = null
     override var networkImpressionAware: Boolean = true
 
-    private var adView: AdManagerAdView? = null
+    internal var adView: AdManagerAdView? = null
+    private var scope: CoroutineScope? = null
 
-    private val adListener = object : AdListener() {
+    private val adListener: AdListener = object : AdListener() {
         override fun onAdClosed() {
             logger.log { "onAdClosed" }
-            AdEventReporter.notifyAdClosed(this@GoogleBannerAdapter, logger)
+            this@GoogleBannerAdapter.notifyDismissed(logger)
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            logger.info { AdEventReporter.describeLoadError(adError, loadParams) }
+            logger.info { formatLoadError(adError, loadParams) }
             val loadError = AdapterLoadError.RequestFailed(
                 code = adError.code,
                 message = adError.message,
             )
-            AdEventReporter.notifyLoadFailed(this@GoogleBannerAdapter, loadError, logger)
+            this@GoogleBannerAdapter.notifyFailedToLoad(loadError, logger)
         }
 
         override fun onAdImpression() {
             logger.log { "onAdImpression" }
-            AdEventReporter.notifyImpression(this@GoogleBannerAdapter, logger, loadParams.networkImpressionAware)
+            this@GoogleBannerAdapter.notifyNetworkImpression(logger, loadParams.impressionTracking)
         }
 
         override fun onAdLoaded() {
             // responseInfo is null if adView is unset; it is passed through as is.
-            logger.info { AdEventReporter.describeResponseInfo(adView?.responseInfo) }
-            AdEventReporter.notifyAdLoaded(this@GoogleBannerAdapter, adView?.responseInfo, logger, null)
+            logger.info { formatLoadedMessage(adView?.responseInfo) }
+            if (loadParams.needsEcpmCalculation) {
+                // The load is reported with the estimated eCPM, from a new main-thread scope.
+                scope = CoroutineScope(Dispatchers.Main)
+                scope?.launch { EcpmEstimateCoroutine(adListener) }
+            } else {
+                this@GoogleBannerAdapter.notifyLoaded(adView?.responseInfo, logger, null)
+            }
         }
 
-        // The opened event is reported as both opened and shown, in that order.
+        // The opened event (the user clicked the ad) is reported as both clicked and shown, in that
+        // order.
         override fun onAdOpened() {
             logger.log { "onAdOpened" }
-            AdEventReporter.notifyAdOpened(this@GoogleBannerAdapter, logger)
-            AdEventReporter.notifyAdShown(this@GoogleBannerAdapter, logger)
+            this@GoogleBannerAdapter.notifyClicked(logger)
+            this@GoogleBannerAdapter.notifyShowed(logger)
         }
     }
 
@@ -78,10 +90,10 @@ internal class GoogleBannerAdapter(
 
     private fun handlePaidEvent(adValue: AdValue) {
         logger.debug { "onPaidEvent: currencyCode=${adValue.currencyCode}, precisionType=${adValue.precisionType}, valueMicros=${adValue.valueMicros}" }
-        // This is gated on loadParams.networkImpressionAware, not on this adapter's
+        // This is gated on loadParams.impressionTracking, not on this adapter's
         // networkImpressionAware property. When no show listener is attached, the event is logged
         // as missing instead of being dropped silently.
-        if (loadParams.networkImpressionAware) {
+        if (loadParams.impressionTracking) {
             // valueMicros is the value of one impression in millionths of a unit. Dividing by 1000
             // gives the value per thousand impressions in whole units, so 1_500 micros becomes
             // 1.5.
@@ -90,14 +102,14 @@ internal class GoogleBannerAdapter(
                     adValue.valueMicros / 1_000f,
                     emptyMap(),
                 )
-            ) ?: AdEventReporter.logMissingListener(logger, "onPaidEvent")
+            ) ?: logMissingListener(logger, "onPaidEvent")
         }
     }
 
     override fun load() {
         logger.log { "Adapter load() called" }
 
-        val adViewContext = AdContextResolver.resolveContext(loadParams, activityWeakReference, applicationContext)
+        val adViewContext = resolveContext(loadParams, activityWeakReference, applicationContext)
         val adView = AdManagerAdView(adViewContext)
         this.adView = adView
 
@@ -113,7 +125,7 @@ internal class GoogleBannerAdapter(
         adView.adListener = adView.adListener
 
         // Keeps the banner's child views from taking focus from the host layout.
-        if (loadParams.blockFocus) {
+        if (loadParams.blockDescendantsFocusability) {
             adView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         }
 
@@ -122,26 +134,22 @@ internal class GoogleBannerAdapter(
         this.adView?.adListener = this.adListener
         this.adView?.onPaidEventListener = paidEventListener
 
-        val adRequestBuilder = AdManagerAdRequest.Builder()
-            .applyRequestParams(loadParams.requestParams)
-            .setRequestAgent(loadParams.requestAgent)
-
-        val extrasBundle = Bundle()
-        AdConsentApplier.applyConsent(extrasBundle, loadParams.consent, activityWeakReference)
-        // The extras bundle is only attached when consent handling wrote something into it.
-        if (!extrasBundle.isEmpty) {
-            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extrasBundle)
+        // The request carries the request agent, the consent extras and the ad string.
+        adRequestResolver.loadRequest { result ->
+            when (result) {
+                is Either.Success -> this.adView?.loadAd(result.value)
+                is Either.Error -> notifyFailedToLoad(result.error, logger)
+            }
         }
-
-        val adRequest = adRequestBuilder.build()
-        this.adView?.loadAd(adRequest)
 
         view = this.adView
     }
 
     override fun destroy() {
         logger.log { "Adapter destroy() called" }
-        // Only the view is released; view and the listeners are not cleared.
+        // Only the view and a running eCPM estimate are released; view and the listeners are not
+        // cleared.
         adView?.destroy()
+        scope?.cancel()
     }
 }

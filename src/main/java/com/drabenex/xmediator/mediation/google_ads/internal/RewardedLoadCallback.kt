@@ -13,8 +13,7 @@ internal class RewardedLoadCallback(private val adapter: RewardedAdMobAdapter) :
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adapter.logger.info(LoadFailureMessage(adError, adapter))
-        AdEventReporter.reportLoadFailed(
-            adapter,
+        adapter.notifyFailedToLoad(
             AdapterLoadError.RequestFailed(adError.code, message = adError.message),
             adapter.logger
         )
@@ -25,8 +24,7 @@ internal class RewardedLoadCallback(private val adapter: RewardedAdMobAdapter) :
         // already finds it on the adapter.
         adapter.rewardedAd = rewardedAd
         adapter.logger.info(ResponseInfoMessage(rewardedAd))
-        AdEventReporter.reportLoaded(
-            adapter,
+        adapter.notifyLoaded(
             rewardedAd.responseInfo,
             adapter.logger,
             null
@@ -38,6 +36,6 @@ internal class RewardedLoadCallback(private val adapter: RewardedAdMobAdapter) :
         private val adapter: RewardedAdMobAdapter
     ) : () -> String {
         override fun invoke(): String =
-            AdEventReporter.describeLoadError(adError, adapter.loadParams)
+            formatLoadError(adError, adapter.loadParams)
     }
 }
