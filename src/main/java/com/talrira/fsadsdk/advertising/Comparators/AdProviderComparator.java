@@ -20,7 +20,7 @@ public class AdProviderComparator implements Comparator<AdProvider> {
         }
     }
 
-    private int rank(String name) {
+    int rank(String name) {
         int index = priority.indexOf(name);
         return index < 0 ? priority.size() : index;
     }

@@ -8,25 +8,18 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Orders interstitial providers as AdProviderComparator orders banner providers.
+ * Orders interstitial providers by the same priority list as AdProviderComparator orders banner providers.
  */
 public class InterstitialProviderComparator implements Comparator<InterstitialProvider> {
-    private final List<String> priority = new ArrayList<String>();
+    private final AdProviderComparator byName;
 
     public InterstitialProviderComparator(String priorityList) {
-        for (String name : priorityList.split(",")) {
-            priority.add(name.trim());
-        }
-    }
-
-    private int rank(String name) {
-        int index = priority.indexOf(name);
-        return index < 0 ? priority.size() : index;
+        byName = new AdProviderComparator(priorityList);
     }
 
     @Override
     public int compare(InterstitialProvider first, InterstitialProvider second) {
-        return rank(first.getName()) - rank(second.getName());
+        return byName.rank(first.getName()) - byName.rank(second.getName());
     }
 
     /** A sorted copy of the list. */
