@@ -5,7 +5,9 @@
 //   api/startup_request (POST with {"data":{...}}, or GET)  the start-up configuration, one line:
 //                        {"jsonver":2,"application":{"providers":...},"settings":[...],"promotions":[...]}
 //   api/campaigns                                           the house ad campaigns: {"campaigns":[...]}
-//   mobileads/requestad.php                                 the first campaign as imageUrl=/imageLink= lines
+//   mobileads/requestad.php?appid=...&locale=...            the first campaign given for that app and locale
+//                                                           (its "appid" and "locale") as imageUrl=/imageLink=
+//                                                           lines, or nothing when none is
 //   api/promotion_image, api/promotion_click, api/advert_image, api/advert_click, api/ad_statistics
 //                                                           counter pings, answered "OK"
 //   any path given to addFile                               that file, as application/octet-stream
@@ -24,6 +26,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +79,7 @@ public final class LocalAdServer {
         promotions.put(promotion);
     }
 
-    /** A campaign with the fields Campaign reads. */
+    /** A campaign with the fields Campaign reads, and the "appid" and "locale" it is for. */
     public synchronized void addCampaign(JSONObject campaign) {
         campaigns.put(campaign);
     }
@@ -123,8 +126,7 @@ public final class LocalAdServer {
                     type = "application/json";
                     answer = text(new JSONObject().put("campaigns", campaigns).toString());
                 } else if (path.equals("mobileads/requestad.php")) {
-                    answer = text(campaigns.length() == 0 ? "" : "imageUrl=" + campaigns.getJSONObject(0).getString("ad_image")
-                            + "\nimageLink=" + campaigns.getJSONObject(0).getString("click_url") + "\n");
+                    answer = text(campaignFor(query == null ? "" : query));
                 } else if (PINGS.contains(path)) {
                     answer = text("OK");
                 } else if (files.containsKey(path)) {
@@ -144,6 +146,23 @@ public final class LocalAdServer {
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
         out.close();
+    }
+
+    /** The lines of the first campaign for the query's appid and locale, or "" when there is none. */
+    private String campaignFor(String query) throws JSONException {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : query.split("&")) {
+            String[] parts = pair.split("=", 2);
+            params.put(parts[0], parts.length == 2 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+        }
+        for (int i = 0; i < campaigns.length(); i++) {
+            JSONObject campaign = campaigns.getJSONObject(i);
+            if (campaign.optString("appid").equals(params.get("appid"))
+                    && campaign.optString("locale").equals(params.get("locale"))) {
+                return "imageUrl=" + campaign.getString("ad_image") + "\nimageLink=" + campaign.getString("click_url") + "\n";
+            }
+        }
+        return "";
     }
 
     private static byte[] text(String text) {

@@ -3,6 +3,7 @@ package com.talrira.fsadsdk.advertising;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -111,7 +112,7 @@ public class AdManager implements NetworkChangeListener
     List<AdProvider> mAdProviders = new ArrayList<AdProvider>();
 
     Map<String, VideoAdProvider> videoProviders = new HashMap<String, VideoAdProvider>();
-    private Activity activity;
+    Activity activity;
     private RelativeLayout adTarget;
     private LinkListener linkListener;
 
@@ -585,10 +586,22 @@ public class AdManager implements NetworkChangeListener
 
         mActivity = parent;
 
+        try
+        {
+            PackageInfo packageInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
+            appVersionId = packageInfo.versionCode + "/" + packageInfo.versionName;
+            mCurrentVersionCode = packageInfo.versionCode;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            e.printStackTrace();
+        }
+
         mLinkListener = listener;
 
         NetworkMonitor.isConnected = hasNetworkConnection;
         NetworkMonitor.listener = this;
+        mActivity.getApplicationContext().registerReceiver(new NetworkMonitor(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         advertisingId = ApplicationSettings.getValueString(mActivity, "AdvertisingId", null);
         limitedTrackignEnabled = ApplicationSettings.getValueInt(mActivity, "LimitedTracking", Integer.MIN_VALUE);
@@ -1224,6 +1237,12 @@ public class AdManager implements NetworkChangeListener
             }
 
             AdStatisticRecorder.instance().sendStatistics();
+
+            if (showAdsOnResume)
+            {
+                showAdsOnResume = false;
+                showAds();
+            }
         }
 
         increaseStartupCounter();

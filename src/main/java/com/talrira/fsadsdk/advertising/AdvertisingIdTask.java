@@ -23,7 +23,7 @@ public class AdvertisingIdTask extends AsyncTask<Void, AdvertisingIdClient.Info,
             AdUtils.log("Async: Retrieving advertising id info");
             // getAdvertisingIdInfo blocks, so it must run here and not on the main thread. Any
             // failure is logged and leaves idInfo null.
-            idInfo = AdvertisingIdClient.getAdvertisingIdInfo(mAdManager.getActivity());
+            idInfo = AdvertisingIdClient.getAdvertisingIdInfo(mAdManager.activity);
         } catch (Exception e) {
             AdUtils.log("Error getting advertising ID info: " + e.getMessage());
         }
@@ -37,9 +37,9 @@ public class AdvertisingIdTask extends AsyncTask<Void, AdvertisingIdClient.Info,
             // earlier values.
             if (advertisingIdInfo != null) {
                 AdUtils.log("ASync: putting advertising id into prefs - ID = " + advertisingIdInfo.getId());
-                ApplicationSettings.setValue(mAdManager.getActivity(), "AdvertisingId", advertisingIdInfo.getId());
+                ApplicationSettings.setValue(mAdManager.activity, "AdvertisingId", advertisingIdInfo.getId());
                 // Limited tracking is stored as the string "1" or "0", not as a boolean.
-                ApplicationSettings.setValue(mAdManager.getActivity(), "LimitedTracking", advertisingIdInfo.isLimitAdTrackingEnabled() ? "1" : "0");
+                ApplicationSettings.setValue(mAdManager.activity, "LimitedTracking", advertisingIdInfo.isLimitAdTrackingEnabled() ? "1" : "0");
                 mAdManager.adInfo = advertisingIdInfo;
             }
         } catch (Exception e) {

@@ -7,8 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Receives the system's connectivity changes (declared in the manifest) and tells the listener
- * when the device goes off or on line.
+ * Receives the system's connectivity changes (registered by AdManager at run time) and tells the
+ * listener when the device goes off or on line.
  */
 public class NetworkMonitor extends BroadcastReceiver {
     public static boolean isConnected = true;

@@ -33,6 +33,7 @@ public class AnalyticsTest {
         ads.trackPageView("stage/3/level_complete/7");
         ads.onPause();
         assertEquals("onStartSession flurry-key", flurry().get(0));
+        assertTrue(flurry().contains("logEvent app_startup {release=1.0, version=1}"));
         assertTrue(flurry().contains("logEvent stage {event=level_complete, level=7, stage=3}"));
         assertEquals("onEndSession", flurry().get(flurry().size() - 1));
         host.finish(ads);

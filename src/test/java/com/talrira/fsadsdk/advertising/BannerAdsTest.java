@@ -39,6 +39,8 @@ public class BannerAdsTest {
         waitFor(() -> host.shown(MoPubView.class) != null);
         ads.onPause();
         waitFor(() -> host.shown(MoPubView.class) == null);
+        ads.onResume();
+        waitFor(() -> host.shown(MoPubView.class) != null);
         host.finish(ads);
     }
 

@@ -22,17 +22,26 @@ import java.util.List;
 public class HouseAdsTest {
     private static final String LINK = "market://details?id=com.example.partner";
 
-    private static Host hostWithCampaign() throws Exception {
+    private static Host hostWithCampaign(String locale) throws Exception {
         Host host = new Host();
         host.server.addFile("spring.png", Host.image());
         host.server.addCampaign(new JSONObject().put("identifier", "spring").put("guid", "guid-spring")
-                .put("click_url", LINK).put("ad_image", host.server.url("spring.png")).put("display_time", 30));
+                .put("click_url", LINK).put("ad_image", host.server.url("spring.png")).put("display_time", 30)
+                .put("appid", "com.talrira.benjibananas").put("locale", locale));
         return host;
+    }
+
+    /** Hides and shows the ads as the app does; the house ad's image goes and comes back with them. */
+    private static void hideAndShow(Host host, AdManager ads, ImageView ad) {
+        ads.hideAds();
+        waitFor(() -> host.shown(ImageView.class) == null);
+        ads.showAds();
+        waitFor(() -> host.shown(ImageView.class) == ad);
     }
 
     @Test
     public void aCampaignFromTheServerIsShownAndItsServeAndClickAreCounted() throws Exception {
-        Host host = hostWithCampaign();
+        Host host = hostWithCampaign("US");
         final List<String> clicked = new ArrayList<>();
         LinkListener links = new LinkListener() {
             public boolean canShowAdWithLink(String url) { return true; }
@@ -43,6 +52,7 @@ public class HouseAdsTest {
         waitFor(() -> host.server.count("api/advert_image") == 1);
         ImageView ad = host.shown(ImageView.class);
         assertNotNull(ad.getDrawable());
+        hideAndShow(host, ads, ad);
 
         ad.performClick();
         assertEquals(List.of(LINK), clicked);
@@ -54,15 +64,20 @@ public class HouseAdsTest {
 
     @Test
     public void theFirstHouseAdProviderShowsTheAdOfTheServerItIsPointedAt() throws Exception {
-        Host host = hostWithCampaign();
+        // The first campaign is for another locale; the server gives the one for the device's.
+        Host host = hostWithCampaign("FR");
+        String link = "market://details?id=com.example.summer";
+        host.server.addCampaign(new JSONObject().put("click_url", link).put("ad_image", host.server.url("spring.png"))
+                .put("appid", "com.talrira.benjibananas").put("locale", "US"));
         System.setProperty("fsadsdk.adserver", host.server.address());
         AdManager ads = Host.start(host.ads(new AdProviderTalrira()));
         ads.showAds();
         waitFor(() -> host.shown(ImageView.class) != null);
         assertEquals(1, host.server.count("mobileads/requestad.php"));
+        hideAndShow(host, ads, host.shown(ImageView.class));
 
         host.shown(ImageView.class).performClick();
-        assertEquals(LINK, shadowOf(host.activity).getNextStartedActivity().getDataString());
+        assertEquals(link, shadowOf(host.activity).getNextStartedActivity().getDataString());
         System.clearProperty("fsadsdk.adserver");
         host.finish(ads);
     }

@@ -68,7 +68,7 @@ public class ServerConfigurationTest {
         assertEquals("mopub", next.mAdProviders.get(0).getName());
         waitFor(() -> next.mReceivedPriorities);
         assertTrue(host.server.requests("api/startup_request").get(1).startsWith(
-                "jsonver=2&package_name=com.talrira.benjibananas&locale=US&version=0&platform=android&startCount=1"));
+                "jsonver=2&package_name=com.talrira.benjibananas&locale=US&version=1&platform=android&startCount=1"));
         host.finish(first, next);
     }
 

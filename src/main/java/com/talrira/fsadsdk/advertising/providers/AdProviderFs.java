@@ -381,12 +381,14 @@ public class AdProviderFs
     @Override
     protected void resumeInternal() {
         AdUtils.log(getClass().getName() + ": Resuming ad");
+        showInternal();
         startCountdown(timeLeft);
     }
 
     @Override
     public void pauseInternal() {
         AdUtils.log(getClass().getName() + ": Pausing ad");
+        hideInternal();
         try {
             if (ctimer != null) {
                 ctimer.cancel();

@@ -158,14 +158,22 @@ public class AdProviderTalrira
     }
 
     @Override
-    public void hideInternal() {}
+    public void hideInternal() {
+        if (mImageView != null) mImageView.setVisibility(View.GONE);
+    }
 
     @Override
-    public void showInternal() {}
+    public void showInternal() {
+        if (mImageView != null) mImageView.setVisibility(View.VISIBLE);
+    }
 
     @Override
-    protected void pauseInternal() {}
+    protected void pauseInternal() {
+        hideInternal();
+    }
 
     @Override
-    protected void resumeInternal() {}
+    protected void resumeInternal() {
+        showInternal();
+    }
 }
