@@ -70,14 +70,15 @@ public class GetSocialApiServer {
     }
 
     /**
-     * A game as its developer registers it: the 40-character key that the game initializes with, and
-     * the ids of the invite providers that it offers, in order.
+     * A game as its developer registers it: the 40-character key that the game initializes with,
+     * whether it sends push notifications, and the ids of the invite providers that it offers, in order.
      */
-    public synchronized void addGame(String key, String name, String... inviteProviders) {
+    public synchronized void addGame(String key, String name, boolean push, String... inviteProviders) {
         Game game = new Game();
         game.guid = id();
         game.secret = key.substring(0, 20);
         game.name = name;
+        game.push = push;
         game.inviteProviders = inviteProviders;
         games.put(key.substring(20), game);
     }
@@ -100,6 +101,7 @@ public class GetSocialApiServer {
     private static class Game {
         String guid, secret, name;
         String[] inviteProviders;
+        boolean push;
     }
 
     private static class Session {
@@ -114,7 +116,7 @@ public class GetSocialApiServer {
     }
 
     private static class Activity {
-        String guid;
+        String guid, target;
         long date;
         JSONObject properties;
         User owner;
@@ -327,7 +329,7 @@ public class GetSocialApiServer {
         } else if (route.equals("create activities")) {
             return post(session, request);
         } else if (route.equals("read activities")) {
-            return activities(session, parameters.get("tags"));
+            return activities(session, parameters.get("group"), parameters.get("tags"), Integer.parseInt(parameters.getOrDefault("offset", "0")));
         } else if ((m = match(route, "(create|delete) activities/([^/]+)/likes")) != null) {
             return like(session, activity(m[2]), m[1].equals("create"));
         } else if ((m = match(route, "read activities/([^/]+)/likers")) != null) {
@@ -382,7 +384,7 @@ public class GetSocialApiServer {
                     list.put(notification(session, notifications.get(i)));
                 }
             }
-            return ok(200, null, list);
+            return ok(200, null, page(list, Integer.parseInt(parameters.getOrDefault("offset", "0")), list.length()));
         } else if ((m = match(route, "update notifications/([^/]+)")) != null) {
             for (Notification notification : notifications) {
                 if (notification.guid.equals(m[1]) && notification.user == user(session)) {
@@ -447,7 +449,7 @@ public class GetSocialApiServer {
                         .put("invite_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/invite")))
                 .put("developer", resource("developers/" + game.guid, new JSONObject().put("developer",
                         resource("developers/" + game.guid, new JSONObject().put("guid", game.guid).put("display_name", game.name)))))
-                .put("pushNotificationsSummary", resource("games/" + game.guid + "/pushnotifications", new JSONObject().put("enabled", "false")))
+                .put("pushNotificationsSummary", resource("games/" + game.guid + "/pushnotifications", new JSONObject().put("enabled", String.valueOf(game.push))))
                 .put("inviteProviders", new JSONObject().put("data", providers))
                 .put("chatSummary", resource("games/" + game.guid + "/chat", new JSONObject()));
     }
@@ -573,12 +575,16 @@ public class GetSocialApiServer {
         activity.date = System.currentTimeMillis() / 1000;
         activity.properties = new JSONObject(request.getString("properties"));
         activity.tags = request.optJSONArray("tags");
+        activity.target = request.optString("target");
         activities.add(activity);
         return ok(200, "activities/" + activity.guid, activityData(session, activity).getJSONObject("data"));
     }
 
-    /** The game's activities, newest first, with those carrying one of the tags when tags are given. */
-    private JSONObject activities(Session session, String tags) throws JSONException {
+    /**
+     * The game's activities (those posted to the group when a group is given), newest first, with
+     * those carrying one of the tags when tags are given, from offset on.
+     */
+    private JSONObject activities(Session session, String group, String tags, int offset) throws JSONException {
         JSONArray list = new JSONArray();
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity activity = activities.get(i);
@@ -586,11 +592,11 @@ public class GetSocialApiServer {
             for (String tag : tags == null ? new String[0] : tags.split(",")) {
                 tagged |= activity.tags != null && activity.tags.toString().contains(JSONObject.quote(tag.trim()));
             }
-            if (tagged) {
+            if (tagged && (group == null || group.equals(activity.target))) {
                 list.put(activityData(session, activity));
             }
         }
-        return ok(200, null, list);
+        return ok(200, null, page(list, offset, list.length()));
     }
 
     private Activity activity(String guid) throws ApiError {

@@ -39,7 +39,7 @@ public abstract class CoreTest {
     @Before
     public void startServerAndSdk() throws Exception {
         server = new GetSocialApiServer();
-        server.addGame(KEY, "Sample Game", "mail");
+        server.addGame(KEY, "Sample Game", false, "mail");
         System.setProperty(Communication.API_PROPERTY, server.getApiBase());
         im.getsocial.sdk.core.strings.Localisation.setUserLanguageCode(null);
         set(GetSocial.class, "singleton", null);

@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import com.facebook.applinks.AppLinkData;
 
+import im.getsocial.sdk.core.operations.Discuss;
 import im.getsocial.sdk.core.operations.GetActivities;
 import im.getsocial.sdk.core.plugins.InvitePlugin;
 import im.getsocial.sdk.core.resources.Leaderboard;
@@ -149,7 +150,27 @@ public class GetSocialTest extends CoreTest {
     }
 
     @Test
-    public void invitesGoThroughThePluginAndBringReferralDataAndInstallsAreTracked() throws Exception {
+    public void aGroupsFeedHoldsOnlyItsPostsAndTheNextPageGoesOn() {
+        logIn("generic", "author", "Ann");
+        post("To all");
+        Discuss discuss = new Discuss();
+        discuss.target = "group-1";
+        discuss.comment = "To the group";
+        assertTrue(run(discuss));
+        GetActivities getActivities = new GetActivities();
+        getActivities.group = "group-1";
+        assertTrue(run(getActivities));
+        assertEquals(1, getActivities.activities.size());
+        assertEquals("To the group", getActivities.activities.get(0).getText());
+        getActivities.group = null;
+        getActivities.offset = 1;
+        assertTrue(run(getActivities));
+        assertEquals(1, getActivities.activities.size());
+        assertEquals("To all", getActivities.activities.get(0).getText());
+    }
+
+    @Test
+    public void invitesGoThroughThePluginAndBringReferralData() throws Exception {
         String[] invited = new String[1];
         getSocial.registerPlugin("mail", new InvitePlugin() {
             @Override
@@ -187,10 +208,15 @@ public class GetSocialTest extends CoreTest {
         getSocial.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(invited[0].split("\\|")[2])));
         await(() -> !referred.isEmpty());
         assertEquals("7", referred.get(0).get("level"));
+    }
 
+    @Test
+    public void aDeferredInstallIsTrackedThroughTheBuildsAppLinkStandIn() throws Exception {
+        assertFalse(AppLinkData.class.getResource("AppLinkData.class").getPath().contains("test-classes"));
+        init(KEY);
         AppLinkData.nativeUrl = "fb123://open?referrer=ad-7";
         getSocial.onNewIntent(new Intent());
-        await(() -> server.tracked.size() == 2);
-        assertEquals("ad-7", server.tracked.get(1).getString("referrer"));
+        await(() -> server.tracked.size() == 1);
+        assertEquals("ad-7", server.tracked.get(0).getString("referrer"));
     }
 }

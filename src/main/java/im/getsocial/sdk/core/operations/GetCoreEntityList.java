@@ -9,6 +9,7 @@ import im.getsocial.sdk.core.resources.entities.Entity;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Reads a page of the followers or followings of the entity with this guid, or of the likers of the
@@ -31,11 +32,14 @@ public class GetCoreEntityList extends Operation {
     @Override
     public void execute() {
         String path = list == EntityListType.LIKERS ? "activities/" + guid + "/likers" : "users/" + guid + "/" + list.name().toLowerCase(Locale.ENGLISH);
-        send(new GetSocialCommunication(path + "?offset=" + offset + "&limit=" + PAGE_SIZE), response -> {
-            coreEntities = new ResourceFactory<>(CoreEntity.class);
-            JSONArray entities = response.getJSONArray("data");
-            for (int i = 0; i < entities.length(); i++) {
-                coreEntities.add((CoreEntity) Entity.getEntity(entities.getJSONObject(i)));
+        send(new GetSocialCommunication(path + "?offset=" + offset + "&limit=" + PAGE_SIZE), new ResponseHandler() {
+            @Override
+            public void handle(JSONObject response) throws Exception {
+                coreEntities = new ResourceFactory<>(CoreEntity.class);
+                JSONArray entities = response.getJSONArray("data");
+                for (int i = 0; i < entities.length(); i++) {
+                    coreEntities.add((CoreEntity) Entity.getEntity(entities.getJSONObject(i)));
+                }
             }
         });
     }

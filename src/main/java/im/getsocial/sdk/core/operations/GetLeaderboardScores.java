@@ -3,8 +3,11 @@ package im.getsocial.sdk.core.operations;
 import im.getsocial.sdk.core.Utilities;
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
 import im.getsocial.sdk.core.operation.Operation;
+import im.getsocial.sdk.core.resource.ParsingException;
 import im.getsocial.sdk.core.resource.ResourceFactory;
 import im.getsocial.sdk.core.resources.LeaderboardScore;
+
+import org.json.JSONObject;
 
 /**
  * Reads count scores of a leaderboard from offset on, ranked among all players, among those whom the
@@ -23,6 +26,11 @@ public class GetLeaderboardScores extends Operation {
 
     @Override
     public void execute() {
-        send(request(), response -> leaderboardScores = new ResourceFactory<>(LeaderboardScore.class, response));
+        send(request(), new ResponseHandler() {
+            @Override
+            public void handle(JSONObject response) throws ParsingException {
+                leaderboardScores = new ResourceFactory<>(LeaderboardScore.class, response);
+            }
+        });
     }
 }

@@ -2,8 +2,11 @@ package im.getsocial.sdk.core.operations;
 
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
 import im.getsocial.sdk.core.operation.Operation;
+import im.getsocial.sdk.core.resource.ParsingException;
 import im.getsocial.sdk.core.resource.ResourceFactory;
 import im.getsocial.sdk.core.resources.Leaderboard;
+
+import org.json.JSONObject;
 
 public class GetLeaderboardsByPage extends Operation {
     public int offset;
@@ -16,6 +19,11 @@ public class GetLeaderboardsByPage extends Operation {
 
     @Override
     public void execute() {
-        send(request(), response -> leaderboards = new ResourceFactory<>(Leaderboard.class, response));
+        send(request(), new ResponseHandler() {
+            @Override
+            public void handle(JSONObject response) throws ParsingException {
+                leaderboards = new ResourceFactory<>(Leaderboard.class, response);
+            }
+        });
     }
 }

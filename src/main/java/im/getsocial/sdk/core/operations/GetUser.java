@@ -2,8 +2,11 @@ package im.getsocial.sdk.core.operations;
 
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
 import im.getsocial.sdk.core.operation.Operation;
+import im.getsocial.sdk.core.resource.ParsingException;
 import im.getsocial.sdk.core.resource.ResourceFactory;
 import im.getsocial.sdk.core.resources.entities.User;
+
+import org.json.JSONObject;
 
 public class GetUser extends Operation {
     public String guid;
@@ -11,6 +14,11 @@ public class GetUser extends Operation {
 
     @Override
     public void execute() {
-        send(new GetSocialCommunication("users/" + guid), response -> user = new ResourceFactory<>(User.class, response).get(0));
+        send(new GetSocialCommunication("users/" + guid), new ResponseHandler() {
+            @Override
+            public void handle(JSONObject response) throws ParsingException {
+                user = new ResourceFactory<>(User.class, response).get(0);
+            }
+        });
     }
 }

@@ -6,6 +6,7 @@ import im.getsocial.sdk.core.operation.Operation;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -28,6 +29,11 @@ public class ReferralDataUrlCreate extends Operation {
             throw new RuntimeException(e);
         }
         communication.setRequestBody(body.toString());
-        send(communication, response -> url = response.getJSONObject("data").getString("url"));
+        send(communication, new ResponseHandler() {
+            @Override
+            public void handle(JSONObject response) throws JSONException {
+                url = response.getJSONObject("data").getString("url");
+            }
+        });
     }
 }

@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Tells the server that the game was opened through the invite URL with this token, and hands the
@@ -22,13 +24,16 @@ public class ReferralDataUrlUpdate extends Operation {
     public void execute() {
         GetSocialCommunication communication = new GetSocialCommunication("invites/referralurl/" + Utilities.urlEncode(token));
         communication.setOperation(GetSocialCommunication.Operation.UPDATE);
-        send(communication, response -> {
-            JSONArray referrals = response.getJSONArray("data");
-            List<Map<String, String>> referralData = new ArrayList<>();
-            for (int i = 0; i < referrals.length(); i++) {
-                referralData.add(Utilities.jsonObjectToMap(referrals.getJSONObject(i)));
+        send(communication, new ResponseHandler() {
+            @Override
+            public void handle(JSONObject response) throws JSONException {
+                JSONArray referrals = response.getJSONArray("data");
+                List<Map<String, String>> referralData = new ArrayList<>();
+                for (int i = 0; i < referrals.length(); i++) {
+                    referralData.add(Utilities.jsonObjectToMap(referrals.getJSONObject(i)));
+                }
+                GetSocial.getInstance().onReferralDataReceivedIntent(referralData);
             }
-            GetSocial.getInstance().onReferralDataReceivedIntent(referralData);
         });
     }
 }

@@ -21,7 +21,12 @@ public class SubmitLeaderboardScore extends QueueableOperation {
         GetSocialCommunication communication = new GetSocialCommunication("leaderboards/" + Utilities.urlEncode(leaderboardId) + "/scores");
         communication.setOperation(GetSocialCommunication.Operation.CREATE);
         communication.setRequestBody("{\"value\":" + score + "}");
-        send(communication, response -> rank = response.getJSONObject("data").getInt("rank"));
+        send(communication, new ResponseHandler() {
+            @Override
+            public void handle(JSONObject response) throws JSONException {
+                rank = response.getJSONObject("data").getInt("rank");
+            }
+        });
     }
 
     @Override

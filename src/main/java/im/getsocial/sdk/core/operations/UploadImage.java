@@ -8,6 +8,9 @@ import im.getsocial.sdk.core.Utilities;
 import im.getsocial.sdk.core.communication.GetSocialCommunication;
 import im.getsocial.sdk.core.operation.QueueableOperation;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Uploads an image and reads the URL it is served at; without a connection it is queued.
  */
@@ -20,7 +23,12 @@ public class UploadImage extends QueueableOperation {
         GetSocialCommunication communication = new GetSocialCommunication("uploadimage");
         communication.setOperation(GetSocialCommunication.Operation.CREATE);
         communication.setRequestBody("{\"base64Image\":\"data:image/jpeg;base64," + Utilities.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 85) + "\"}");
-        send(communication, response -> url = response.getJSONObject("data").getString("imageURL"));
+        send(communication, new ResponseHandler() {
+            @Override
+            public void handle(JSONObject response) throws JSONException {
+                url = response.getJSONObject("data").getString("imageURL");
+            }
+        });
     }
 
     @Override

@@ -7,6 +7,7 @@ import im.getsocial.sdk.core.resources.InviteProvider;
 import im.getsocial.sdk.core.resources.entities.AuthGame;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,12 @@ public class PluginManager {
         for (InviteProvider provider : game.getInviteProviders()) {
             providers.add(provider);
         }
-        providers.sort((a, b) -> a.displayOrder - b.displayOrder);
+        providers.sort(new Comparator<InviteProvider>() {
+            @Override
+            public int compare(InviteProvider a, InviteProvider b) {
+                return a.displayOrder - b.displayOrder;
+            }
+        });
         order.clear();
         for (InviteProvider provider : providers) {
             order.add(provider.provider);

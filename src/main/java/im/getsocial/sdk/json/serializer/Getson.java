@@ -50,7 +50,7 @@ public final class Getson {
     deserializers.put(type, deserializer);
   }
 
-  /** The JSON value of the object: null for null. */
+  /** The JSON value of the object: null for null, JSON null for JSONObject.NULL and for a null in a map. */
   @SuppressWarnings({"unchecked", "rawtypes"})
   public static Object toJson(Object object) {
     if (object == null) return null;
@@ -59,7 +59,7 @@ public final class Getson {
       if (serializer != null) return serializer.serialize(object);
     }
     if (object instanceof String || object instanceof Number || object instanceof Boolean
-        || object instanceof JSONObject || object instanceof JSONArray) {
+        || object instanceof JSONObject || object instanceof JSONArray || object == JSONObject.NULL) {
       return object;
     }
     if (object instanceof Enum) return ((Enum) object).name();
@@ -69,7 +69,7 @@ public final class Getson {
       if (object instanceof Map) {
         final JSONObject json = new JSONObject();
         for (Map.Entry<?, ?> entry : ((Map<?, ?>) object).entrySet()) {
-          json.put(String.valueOf(toJson(entry.getKey())), toJson(entry.getValue()));
+          json.put(String.valueOf(toJson(entry.getKey())), entry.getValue() == null ? JSONObject.NULL : toJson(entry.getValue()));
         }
         return json;
       }

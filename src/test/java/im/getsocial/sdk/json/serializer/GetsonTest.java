@@ -103,6 +103,12 @@ public class GetsonTest {
     }
 
     @Test
+    public void aNullStaysNullBothWays() throws Exception {
+        assertEquals("{\"n\":null}", ((JSONObject) Getson.toJson(read("{\"extra\":{\"n\":null}}"))).getJSONObject("extra").toString());
+        assertEquals("{\"a\":null}", Getson.toJson(Collections.singletonMap("a", JSONObject.NULL)).toString());
+    }
+
+    @Test
     public void refusesValuesOfTheWrongShape() {
         assertThrows(NumberFormatException.class, () -> read("{\"count\":\"many\"}"));
         assertThrows(IllegalArgumentException.class, () -> read("{\"items\":{\"name\":\"a\"}}"));

@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Test double of Facebook's deferred app link, which GetSocial finds by name: it hands back the link
- * that a test sets, once.
+ * Stand-in for Facebook's deferred app link service, which can't be had here; GetSocial finds it by
+ * name. It hands back the link that was set for this install (nativeUrl), once.
  */
 public class AppLinkData {
     public static String nativeUrl;
