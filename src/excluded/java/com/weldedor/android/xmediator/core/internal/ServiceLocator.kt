@@ -215,7 +215,7 @@ internal object ServiceLocator {
     private val waterfallScheduler by lazy {
         WaterfallScheduler(
             workerDispatcher = CoroutineDispatchers().context(),
-            bidRepository = null,
+            bidRepository = bidRepository,
             visibilityRepository = visibilityRepository
         )
     }
