@@ -287,6 +287,9 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
         // create the keyboard
         main_handler.post(new Runnable() {
             public void run() {
+                if (the_keyboard != null) {
+                    return;
+                }
                 Log.d("tf", "Going to create a new EditText");
                 final EditText et_final = new MyEditText(app);
                 et_final.setSingleLine();

@@ -68,6 +68,16 @@ public class KeyboardAndWebNodeTest {
     }
 
     @Test
+    public void aShowRepeatedBeforeTheFieldExistsLeavesNoneAfterHide() {
+        JNILib.keyboard_show(0, "a");
+        JNILib.keyboard_show(0, "a");
+        idle();
+        JNILib.keyboard_hide();
+        idle();
+        assertNull(keyboardField());
+    }
+
+    @Test
     public void webOverlaysLoadMoveAndReportPages() {
         JNILib.resize(800, 480);
         int id = WebNode.create_webnode();
