@@ -146,11 +146,11 @@ public class TfGetSocial implements TfComponent {
     public static void setCustomIdentity(String providerId, String id, String token) {
 
         // A conflict is reported without the conflicting user. A failure goes to
-        // NotifyOnUserUpdateFailed with the error message.
+        // NotifyOnUserIdentityFailed with the error message.
         GetSocial.getCurrentUser().addIdentity(Identity.custom(providerId, id, token),
                 () -> NotifyOnUserIdentitySuccess(),
                 (conflictUser) -> NotifyOnUserIdentityConflict(),
-                (e) -> NotifyOnUserUpdateFailed(e.getMessage()));
+                (e) -> NotifyOnUserIdentityFailed(e.getMessage()));
     }
 
     public static void setCustomEventParams(String key, String value) {

@@ -95,6 +95,7 @@ public class Natives {
         @Implementation protected static void NotifyOnUserUpdateFailed(String reason) { record("NotifyOnUserUpdateFailed", reason); }
         @Implementation protected static void NotifyOnUserIdentitySuccess() { record("NotifyOnUserIdentitySuccess"); }
         @Implementation protected static void NotifyOnUserIdentityConflict() { record("NotifyOnUserIdentityConflict"); }
+        @Implementation protected static void NotifyOnUserIdentityFailed(String reason) { record("NotifyOnUserIdentityFailed", reason); }
     }
 
     @Implements(TfApplifierImpact.class)

@@ -116,7 +116,7 @@ public class SocialAnalyticsAndConsentTest {
         TfGetSocial.setCustomIdentity("game", "", "token");
         assertEquals(Arrays.asList("NotifyOnUserIdentitySuccess()", "NotifyOnUserIdentitySuccess()",
                 "NotifyOnUserIdentityConflict()",
-                "NotifyOnUserUpdateFailed(An identity needs a provider, a user id and a token)"), Natives.calls);
+                "NotifyOnUserIdentityFailed(An identity needs a provider, a user id and a token)"), Natives.calls);
     }
 
     @Test
