@@ -1,12 +1,14 @@
 package com.cydevan.fusion;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -34,9 +36,14 @@ public class LocalNotificationsWrapper {
 		Intent open = context.getPackageManager().getLaunchIntentForPackage(pkg);
 		if (open == null) open = new Intent();
 		open.putExtra("payload", payload);
-		PendingIntent pintent = PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pintent = PendingIntent.getActivity(context, id == null ? 0 : id.hashCode(), open, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+		String channelId = "fusion";
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel(channelId, getNameFor(context), NotificationManager.IMPORTANCE_DEFAULT);
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
 				.setSmallIcon(smallId != 0 ? smallId : context.getApplicationInfo().icon)
 				.setContentTitle(title)
 				.setContentText(alert)

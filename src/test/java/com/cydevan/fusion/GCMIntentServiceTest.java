@@ -1,6 +1,7 @@
 package com.cydevan.fusion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,16 @@ public class GCMIntentServiceTest {
         service.onError(service, "ACCOUNT_MISSING");
         assertTrue(service.onRecoverableError(service, "SERVICE_NOT_AVAILABLE"));
         assertEquals(2, announced.size());
+    }
+
+    @Test
+    public void aNotificationGoesToAChannelOfTheApp() {
+        RemoteNotificationsClientWrapper.sm_paused = true;
+        service.onMessage(service, message("{\"gcm\":{\"alert\":\"Hi\"}}"));
+        Notification n = notifications.getNotification("com.cydevan.fusion:remoteMessage", 0);
+        assertNotNull(n.getChannelId());
+        assertNotNull(((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(n.getChannelId()));
     }
 
     @Test
