@@ -182,7 +182,7 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 				SocialServiceRequest.SocialSharingRequest shareRequest = (SocialServiceRequest.SocialSharingRequest) request;
 				final String text = shareRequest.text();
 				String url=shareRequest.serviceMentions().get(SinaWeiboService.this.serviceName());
-				String modifiedStr = shareRequest.text()+ " " + url;
+				String modifiedStr = url != null ? shareRequest.text()+ " " + url : shareRequest.text();
 				shareRequest.setText(modifiedStr);
 				share(shareRequest, callback);
 				shareRequest.setText(text);
@@ -310,7 +310,7 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 
 		/**
 		 * Clearing the handler stops onActivityResult from forwarding further results. Resetting
-		 * the flag makes isLoggedIn depend only on session validity again.
+		 * the flag ends isLoggedInStarted.
 		 */
 		private void onLoginFinished(boolean success) {
 			if (mCallback != null) {
@@ -326,7 +326,7 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 	 */
 	public boolean isLoggedIn() {
 		/** Verify token information is valid **/
-		return sAccessToken != null && (sAccessToken.isSessionValid() || sIsLoginStart);
+		return sAccessToken != null && sAccessToken.isSessionValid();
 	}
 
 	/**
@@ -348,8 +348,7 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 	public void login(BaseSocialService.LoginCallback callback,
 			Map<String, String> arguments) {
 		if (isLoggedIn() == false) {
-			// The flag is set before authorize. With a stored but expired token, a second login
-			// call during this one sees isLoggedIn true and reports success at once.
+			// The flag is set before authorize.
 			sIsLoginStart = true;
 			mSsoHandler = new SsoHandler(mActivity, mWeibo);
 			mSsoHandler.authorize(new AuthDialogListener(callback),null);
@@ -389,15 +388,28 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 					SocialServiceRequest.SocialGetFriendsRequest.RequestType type = request
 							.getRequestType();
 				
+					// sUid must hold a numeric user ID. The empty default read from
+					// preferences makes parseLong throw, which is reported as a get failure.
+					long uid;
+					try {
+						uid = Long.parseLong(sUid);
+					} catch (NumberFormatException e) {
+						if (callback != null) {
+							SocialServiceResponse.Error err = new SocialServiceResponse.Error(
+									SocialServiceResponse.Error.ErrorCode.SocialServiceErrorGetFailed,
+									e.getMessage());
+							callback.onCompleted(new SocialServiceResponse(serviceName(),
+									null, err));
+						}
+						return;
+					}
 					if (type == SocialServiceRequest.SocialGetFriendsRequest.RequestType.ID_ONLY) {
-						// sUid must hold a numeric user ID. The empty default read from
-						// preferences makes parseLong throw.
-						friendshipsAPI.friendsIds(Long.parseLong(sUid), 600, 0,
+						friendshipsAPI.friendsIds(uid, 600, 0,
 								new FriendshipRequestListener(callback, type));
 					} else {
 						// Only one request for 50 mutual friends is made; no later pages are
 						// fetched.
-						friendshipsAPI.bilateral(Long.parseLong(sUid), 50, 0,
+						friendshipsAPI.bilateral(uid, 50, 0,
 								new FriendshipRequestListener(callback, type));
 					}
 				}
@@ -517,7 +529,7 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 		public void onError(WeiboException e) {
 			if (mCallback != null) {
 				SocialServiceResponse.Error error = new SocialServiceResponse.Error(
-						SocialServiceResponse.Error.ErrorCode.SocialServiceErrorPostFailed,
+						SocialServiceResponse.Error.ErrorCode.SocialServiceErrorGetFailed,
 						e.getMessage());
 				mCallback.onCompleted(new SocialServiceResponse(serviceName(),
 						null, error));
@@ -550,7 +562,20 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 				@Override
 				public void run() {
 					UsersAPI usersAPI = new UsersAPI(sAccessToken);
-					usersAPI.show(Long.parseLong(sUid), new RequestListener() {
+					long uid;
+					try {
+						uid = Long.parseLong(sUid);
+					} catch (NumberFormatException e) {
+						if (callback != null) {
+							SocialServiceResponse.Error err = new SocialServiceResponse.Error(
+									SocialServiceResponse.Error.ErrorCode.SocialServiceErrorGetFailed,
+									e.getMessage());
+							callback.onCompleted(new SocialServiceResponse(serviceName(),
+									null, err));
+						}
+						return;
+					}
+					usersAPI.show(uid, new RequestListener() {
 
 						@Override
 						public void onComplete(String response) {
@@ -640,15 +665,12 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 
 	private void share(final SocialServiceRequest.SocialSharingRequest request,
 			final SocialServiceRequest.Callback callback) {
-		// Created on the first share with the token current at that time, then reused by this
-		// instance.
-		if (mStatusesAPI == null) {
-			mStatusesAPI = new StatusesAPI(sAccessToken);
-		}
+		// Created on each share with the token current at that time.
+		mStatusesAPI = new StatusesAPI(sAccessToken);
+		final String msg = request.text() + " " + request.url();
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final String msg = request.text() + " " + request.url();
 				if (callback != null) {
 					callback.onStarted(request);
 				}

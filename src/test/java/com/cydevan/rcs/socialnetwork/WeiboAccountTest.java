@@ -24,7 +24,9 @@ import com.cydevan.rcs.socialnetwork.SocialServiceObject.SocialUserProfile;
 import com.cydevan.rcs.socialnetwork.SocialServiceRequest.SocialGetFriendsRequest;
 import com.cydevan.rcs.socialnetwork.SocialServiceRequest.SocialGetUserProfileRequest;
 import com.cydevan.rcs.socialnetwork.SocialServiceRequest.SocialSharingRequest;
+import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
+import com.weibo.sdk.android.keep.AccessTokenKeeper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +128,33 @@ public class WeiboAccountTest {
         weibo.startRequest(new SocialServiceRequest() {}, callback);
         assertEquals(SocialServiceErrorUnsupportedRequest, last().error().code());
         Globals.unregisterActivityListener(weibo);
+    }
+
+    @Test
+    public void aPostAfterLoggingInToAnotherAccountGoesToThatAccount() throws Exception {
+        SinaWeiboService weibo = new SinaWeiboService(host);
+        Globals.registerActivityListener(weibo);
+        logIn(weibo, Activity.RESULT_OK, "tok-44", "4401");
+        weibo.startRequest(post("Hello", null), callback);
+        weibo.logout();
+        logIn(weibo, Activity.RESULT_OK, "tok-45", "4501");
+        weibo.startRequest(post("Hello", null), callback);
+        assertNull(last().error());
+        assertNull(Weibo.post("4501", "Hello @fusion https://example.org/v/4"));
+        Globals.unregisterActivityListener(weibo);
+    }
+
+    @Test
+    public void aKeptTokenWithoutAUidAnswersLookupsWithAnError() throws Exception {
+        // The token was kept, but the service's own preferences hold no uid.
+        Weibo.signIn("tok-43", "4301", "Cy");
+        AccessTokenKeeper.keepAccessToken(host, new Oauth2AccessToken("tok-43", "3600"));
+        SinaWeiboService weibo = new SinaWeiboService(host);
+        assertTrue(weibo.isLoggedIn());
+        weibo.startRequest(new SocialGetFriendsRequest(ID_ONLY), callback);
+        assertEquals(SocialServiceErrorGetFailed, last().error().code());
+        weibo.startRequest(new SocialGetUserProfileRequest(), callback);
+        assertEquals(SocialServiceErrorGetFailed, last().error().code());
     }
 
     @Test
