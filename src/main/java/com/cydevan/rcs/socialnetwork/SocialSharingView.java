@@ -369,15 +369,27 @@ public SocialSharingView(Context context, SocialServiceManager serviceManager, S
 		@Override
 		protected Void doInBackground(String... args) {
 	
+			HttpURLConnection connection = null;
+			InputStream inputStream = null;
 			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(args[0]).openConnection();
+				connection = (HttpURLConnection) new URL(args[0]).openConnection();
 				connection.setDoInput(true);
 				connection.connect();
-				InputStream inputStream = connection.getInputStream();
+				inputStream = connection.getInputStream();
 				mBitmapImg = BitmapFactory.decodeStream(inputStream);
 			} catch (IOException e) {
 				// After an I/O failure mBitmapImg stays null, and the image view is then cleared.
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null)
+					connection.disconnect();
 			}
 			return null;
 	
