@@ -297,6 +297,7 @@ public class SocialSharingViewWrapper extends Activity {
 				String okText = getBaseContext().getString(resId);
 				boolean hasSuccess = false;
 				boolean isIgnored = false;
+				boolean hasFailure = false;
 				List<String> names = new ArrayList<String>();
 				int cancelledCount = 0;
 				for (int i = 0; i < responses.length; i++) {
@@ -312,6 +313,7 @@ public class SocialSharingViewWrapper extends Activity {
 					} else {
 						if(r.error().code() == ErrorCode.SocialServiceErrorRequestCancelled) cancelledCount++;
 						else if(r.error().code() == ErrorCode.SocialServiceErrorIgnored) isIgnored = true;
+						else hasFailure = true;
 						names.add(r.serviceName());
 					}
 				}
@@ -328,7 +330,7 @@ public class SocialSharingViewWrapper extends Activity {
 						resId = mContext.getResources().getIdentifier("SharingCompleteDlgAllfail", "string", mPackageName);
 						message = mContext.getString(resId);
 				        mShowSuccess = false;
-					} else if (isIgnored == false) {
+					} else if (isIgnored == false && !hasFailure) {
 						message = okText;
 				        mShowSuccess = true;
 					} else {
