@@ -8,9 +8,9 @@ class BlockingClassLoader(parent: ClassLoader, private val blockedClass: String)
         if (name.contains("com.applovin")) {
             Log.d("ClassLoader", "Appl class: $name")
         }
-        // Matches by substring: any name contained in blockedClass is refused. Every other name
+        // Matches by exact name: only blockedClass is refused. Every other name
         // goes to the parent.
-        if (blockedClass.contains(name)) {
+        if (blockedClass == name) {
             Log.d("ClassLoader", "Blocked class: $name")
             throw ClassNotFoundException(name)
         }
