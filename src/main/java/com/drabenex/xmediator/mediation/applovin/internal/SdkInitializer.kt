@@ -50,7 +50,7 @@ internal class SdkInitializer(
                         field.setAccessible(true) // Permitir acceso a campos privados
 
                         // Crear y asignar el custom ClassLoader
-                        if(field.javaClass == BlockingClassLoader::class.java) break
+                        if(field.get(clazz) is BlockingClassLoader) continue
                         // Puts a BlockingClassLoader into the private classLoader field of the
                         // loaded class, with AdapterClassMap's loader as parent. A null parent
                         // throws here and is caught below.
