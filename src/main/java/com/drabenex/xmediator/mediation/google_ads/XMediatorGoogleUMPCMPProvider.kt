@@ -69,7 +69,7 @@ class XMediatorGoogleUMPCMPProvider : CMPProvider {
         if (activity == null) {
             // With no live activity the deferred is returned already completed and UMP is never
             // asked for an update, so callers can await it without a timeout.
-            deferred.complete(error(CMPError.ShowPrivacyFormFailed(ACTIVITY_NOT_FOUND_CODE, ACTIVITY_NOT_FOUND)))
+            deferred.complete(error(CMPError.RequirementsUpdateFailed(code = ACTIVITY_NOT_FOUND_CODE, message = ACTIVITY_NOT_FOUND)))
             return deferred
         }
 

@@ -73,7 +73,8 @@ class UmpCmpProviderTest {
         assertEquals(Either.Error(CMPError.RequirementsUpdateFailed(2, "No network to check the consent status")), update(CMPParams(true, null)))
         val gone = WeakReference<Activity>(null)
         val notFound = Either.Error(CMPError.ShowPrivacyFormFailed(999, "Activity not found."))
-        assertEquals(notFound, settle { provider.requestConsentInfoUpdate(gone, app, CMPParams(false, null)).await() })
+        assertEquals(Either.Error(CMPError.RequirementsUpdateFailed(999, "Activity not found.")),
+            settle { provider.requestConsentInfoUpdate(gone, app, CMPParams(false, null)).await() })
         assertEquals(notFound, settle { provider.gatherConsentIfRequired(gone, app) })
     }
 }
