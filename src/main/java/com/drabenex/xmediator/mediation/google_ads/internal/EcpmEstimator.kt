@@ -154,14 +154,14 @@ internal class EcpmEstimator(
                         if (ecpmField != null) {
                             ecpmField.isAccessible = true
                             val ecpm = ecpmField.get(rootNode).toString().toFloat() / 1000
-                            return CalculatedEcpm(value = ecpm, calculationAlgorithms = parseAdPrecision(currentClass))
+                            return CalculatedEcpm(value = ecpm, calculationAlgorithms = parseAdPrecision(rootNode))
                         }
                         return null
                     } else {
                         val f = currentClass.getDeclaredField("d")
                         f.isAccessible = true
                         val ecpm = f.get(rootNode).toString().toFloat() / 1000
-                        return CalculatedEcpm(value = ecpm, calculationAlgorithms = parseAdPrecision(currentClass))
+                        return CalculatedEcpm(value = ecpm, calculationAlgorithms = parseAdPrecision(rootNode))
                     }
                 }
                 // Non-primitive fields, Strings included, are searched depth-first before the next
