@@ -39,7 +39,7 @@ internal class GoogleBannerAdapter2(
 
             ad.view != null -> {
                 when {
-                    (cache != null) && ad.view?.parent != null -> {
+                    ad.view?.parent != null -> {
                         XMediatorLogger.warning(Category.googleAds) { "Attempted to show already attached banner." }
                         AdapterLoadError.RequestFailed(
                             null,

@@ -173,6 +173,19 @@ class GoogleAdaptersTest {
     }
 
     @Test
+    fun bannerBidWithoutACacheDoesNotLoadAgainWhileItsViewIsShown() {
+        val bidder = GoogleBannerBidderAdapter(activity, BidSlot("unit-c", null), requests(params("unit-c")), BannerSize.Phone,
+            params("unit-c"), logger, estimator(), Dispatchers.Main, null)
+        await { bidder.getBids() }
+        val adapter = GoogleBannerAdapter2("unit-c", "bid-c", bidder, null)
+        adapter.loadListener = events
+        adapter.load()
+        FrameLayout(activity).addView(adapter.view)
+        adapter.load()
+        assertEquals(listOf("loaded", AdapterLoadError.RequestFailed(null, "ALREADY_ATTACHED")), events.take())
+    }
+
+    @Test
     fun serverBidIsLoadedFromItsFetchedAdStringStoredAndUsedByTheNextLoad() {
         val query = (await { QueryInfoHelper(activity, AdFormat.INTERSTITIAL).getServerParams() } as Either.Success).value.params
         assertEquals(true, query["is_hybrid_mode"])
