@@ -168,5 +168,8 @@ class UnityFullscreenAdapter(
         if (placementsInUse.isSameInstance(loadParams.placementId, this)) {
             placementsInUse.remove(loadParams.placementId)
         }
+        if (placementsInUse.isSameInstance(unityRequestId, this)) {
+            placementsInUse.remove(unityRequestId)
+        }
     }
 }
