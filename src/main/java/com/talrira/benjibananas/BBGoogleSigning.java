@@ -70,8 +70,9 @@ public class BBGoogleSigning implements TfComponent {
 			.addOnFailureListener( TfActivity.main_activity, new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
-					// A failure to begin sign-in is only logged, and neither native callback runs.
+					// A failure to begin sign-in is logged and reported to native code.
 					Log.d( TAG, e.getLocalizedMessage() );
+					BBGoogleSigning.instance_.GoogleLoginFailed( "BBGoogleSignin: " + e.getLocalizedMessage() );
 				}
 			});
 	}
