@@ -95,6 +95,7 @@ public class AdManager implements NetworkChangeListener
 
     boolean hasNetworkConnection = true; // whether network connection is on or off
     ConnectivityManager connectivityManager = null;
+    private NetworkMonitor mNetworkMonitor = null;
 
     Thread.UncaughtExceptionHandler uncaughtExceptionHandler = new Thread.UncaughtExceptionHandler()
     {
@@ -390,6 +391,8 @@ public class AdManager implements NetworkChangeListener
                 reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
                 dump = reader.readLine();
+                reader.close();
+                httpClient.getConnectionManager().shutdown();
 
                 container = new JsonResponseHandler(dump).getResultContainer();
 
@@ -399,6 +402,7 @@ public class AdManager implements NetworkChangeListener
             }
             else
             {
+                httpClient.getConnectionManager().shutdown();
                 container = new EmptyJsonResultContainer();
             }
         }
@@ -463,7 +467,6 @@ public class AdManager implements NetworkChangeListener
                     Map.Entry pairs = (Map.Entry) it.next();
 
                     jsonData.put(pairs.getKey(), pairs.getValue());
-                    it.remove(); // avoids a ConcurrentModificationException
                 }
             }
 
@@ -477,7 +480,6 @@ public class AdManager implements NetworkChangeListener
                     Map.Entry pairs = (Map.Entry) it.next();
 
                     jsonData.put(pairs.getKey(), pairs.getValue());
-                    it.remove(); // avoids a ConcurrentModificationException
                 }
             }
 
@@ -498,6 +500,8 @@ public class AdManager implements NetworkChangeListener
                 reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
                 dump = reader.readLine();
+                reader.close();
+                httpClient.getConnectionManager().shutdown();
 
                 container = new JsonResponseHandler(dump).getResultContainer();
 
@@ -507,6 +511,7 @@ public class AdManager implements NetworkChangeListener
             }
             else
             {
+                httpClient.getConnectionManager().shutdown();
                 container = new EmptyJsonResultContainer();
             }
         }
@@ -601,7 +606,11 @@ public class AdManager implements NetworkChangeListener
 
         NetworkMonitor.isConnected = hasNetworkConnection;
         NetworkMonitor.listener = this;
-        mActivity.getApplicationContext().registerReceiver(new NetworkMonitor(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        if (mNetworkMonitor == null)
+        {
+            mNetworkMonitor = new NetworkMonitor();
+            mActivity.getApplicationContext().registerReceiver(mNetworkMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
 
         advertisingId = ApplicationSettings.getValueString(mActivity, "AdvertisingId", null);
         limitedTrackignEnabled = ApplicationSettings.getValueInt(mActivity, "LimitedTracking", Integer.MIN_VALUE);
@@ -829,8 +838,7 @@ public class AdManager implements NetworkChangeListener
 
             if (result == null)
             {
-                AdUtils.log("Priorities are null. Initialising...");
-                result = DEFAULT_AD_PRIORITY;
+                AdUtils.log("Priorities are null. Using saved priorities...");
             }
 
             runCrossPromotion();
@@ -1158,7 +1166,7 @@ public class AdManager implements NetworkChangeListener
 
         trackPageView("appStartup/" + appVersionId);
 
-        if (checkNetworkConnection())
+        if (!checkNetworkConnection())
         {
             mHandler.sendEmptyMessage(MSG_TYPE_NETWORK_OFF);
         }
@@ -1200,6 +1208,16 @@ public class AdManager implements NetworkChangeListener
     {
         stopAnalyticsSession();
         stop();
+        if (mNetworkMonitor != null && mActivity != null)
+        {
+            mActivity.getApplicationContext().unregisterReceiver(mNetworkMonitor);
+            mNetworkMonitor = null;
+        }
+        if (NetworkMonitor.listener == this)
+            NetworkMonitor.listener = null;
+        if (mHandler != null && mHandler.getLooper().getThread() == adProviderThread)
+            mHandler.getLooper().quitSafely();
+        adProviderThread = null;
         mActivity = null;
     }
 
@@ -1245,7 +1263,6 @@ public class AdManager implements NetworkChangeListener
             }
         }
 
-        increaseStartupCounter();
         runCrossPromotion();
     }
 
@@ -1839,6 +1856,7 @@ public class AdManager implements NetworkChangeListener
         {
             AdUtils.log("NO_ADS - MSG_TYPE_SHOWADS");
 
+            long previousShowTime = mAdShowTime;
             mAdShowTime = System.currentTimeMillis(); //Set current show time.
 
             hostAppState = HostAppState.SHOW_ADS;
@@ -1872,7 +1890,7 @@ public class AdManager implements NetworkChangeListener
                     //Current provider exist and is already visible, resume it.
 
                     //Ad show time.
-                    long timeShown = mAdShowTime - mAdHideTime;
+                    long timeShown = mAdHideTime - previousShowTime;
 
                     AdUtils.log("Time shown " + timeShown);
                     timeCurrentAdShown += timeShown;
@@ -1910,6 +1928,7 @@ public class AdManager implements NetworkChangeListener
             mHandler.removeCallbacksAndMessages(null);
 
             timeCurrentAdShown = 0;
+            mAdShowTime = System.currentTimeMillis();
 
             if (mCurrentProvider == null || mCurrentProvider.canRefresh() == false || failedProviders.contains(mCurrentProvider.getName()))
             {

@@ -73,6 +73,26 @@ public class ServerConfigurationTest {
     }
 
     @Test
+    public void aFailedStartUpRequestKeepsTheSavedPriorities() throws Exception {
+        Host host = new Host();
+        host.server.setProviders("mopub,admob");
+        AdManager first = host.ads(new AdProviderAdmob("admob-unit"), new AdProviderMoPub("mopub-unit", "mopub-unit"));
+        first.manage();
+        waitFor(() -> first.mReceivedPriorities);
+
+        AdManager failed = host.ads(new AdProviderAdmob("admob-unit"), new AdProviderMoPub("mopub-unit", "mopub-unit"))
+                .withBaseServerAddress(host.server.url("down/"));
+        failed.manage();
+        waitFor(() -> failed.mReceivedPriorities);
+
+        AdManager next = host.ads(new AdProviderAdmob("admob-unit"), new AdProviderMoPub("mopub-unit", "mopub-unit"));
+        next.manage();
+        assertEquals("mopub", next.mAdProviders.get(0).getName());
+        waitFor(() -> next.mReceivedPriorities);
+        host.finish(first, failed, next);
+    }
+
+    @Test
     public void anAcceptedCrossPromotionOpensItsLinkAndQueuesItsReward() throws Exception {
         Host host = new Host();
         host.server.addPromotion(promotion(host.server, "partner-game", 1, 0, "com.example.partner"));
