@@ -87,9 +87,9 @@ public class CrossPromotionDialog {
 		AdUtils.log("Getting crosspromotion");
 		if (mAdManager.getContainer() != null && mAdManager.getContainer().getPromotions() != null) {
 			for (CrossPromotionCollection.CrossPromotion xPromo : mAdManager.getContainer().getPromotions().getCrossPromotions()) {
-				// This is a substring test on the comma-joined ignore string, so "ab" is also
-				// skipped when "abc" is listed.
-				if (!mIgnoreList.contains(xPromo.getIdentifier()) && !isInstalled(xPromo.getTargetPackageName())) {
+				// The comma-joined ignore string is matched by whole entries, so "ab" is not
+				// skipped when only "abc" is listed.
+				if (!("," + mIgnoreList + ",").contains("," + xPromo.getIdentifier() + ",") && !isInstalled(xPromo.getTargetPackageName())) {
 					AdUtils.log("Crosspromotion target package not found, ok");
 					if (mLinkListener == null || mLinkListener.canShowAdWithLink(xPromo.getClickUrl())) {
 						AdUtils.log("Crosspromotion can show ads, ok "+xPromo.getStartCount()+" "+mAdManager.getStartCountWithVersion());
@@ -146,7 +146,11 @@ public class CrossPromotionDialog {
 					promotion = prom[0];
 					String url = prom[0].getImage();
 					InputStream in = new URL(url).openConnection().getInputStream();
-					bm = BitmapFactory.decodeStream(in);
+					try {
+						bm = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					AdUtils.log("Error getting image: " + e.getMessage());
 				}
