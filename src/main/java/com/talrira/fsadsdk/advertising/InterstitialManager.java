@@ -77,6 +77,7 @@ public class InterstitialManager {
                             // Restarts from the first provider on the next attempt.
                             mCurrentAdInterstitialIdx = 0;
                             mCurrentInterstitialProvider = null;
+                            interstitialState = AdState.willLoad;
                         }
                     }
                 }, delay);
@@ -140,6 +141,7 @@ public class InterstitialManager {
         if (interstitialEventListener != null) {
             interstitialEventListener.receivedAd();
         }
+        mFailedProviders.clear();
         interstitialState = AdState.loaded;
     }
 
