@@ -51,9 +51,11 @@ public class NativeTrackingStrategy implements ITrackingStrategy {
 				FlurryAgent.logEvent("ad_received", params);
 			} else if (data.startsWith("appStartup")) {
 				if (parts.length > 1) {
-					AdUtils.log("Tracking: Event = appStartup, version = " + parts[1] + ", release = " + parts[2]);
+					AdUtils.log("Tracking: Event = appStartup, version = " + parts[1] + (parts.length > 2 ? ", release = " + parts[2] : ""));
 					params.put("version", parts[1]);
-					params.put("release", parts[2]);
+					if (parts.length > 2) {
+						params.put("release", parts[2]);
+					}
 				}
 				FlurryAgent.logEvent("app_startup", params);
 			} else if (data.startsWith("provider_priority")) {
