@@ -140,4 +140,15 @@ public class ServerConfigurationTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         host.finish(ads);
     }
+
+    @Test
+    public void aPromotionOfAnUnknownTypeIsStillOffered() throws Exception {
+        Host host = new Host();
+        host.server.addPromotion(promotion(host.server, "partner-game", 1, 0, "com.example.partner").put("type", "video"));
+        AdManager ads = host.ads();
+        Host.start(ads);
+        Dialog dialog = shownDialog();
+        assertEquals("Title of partner-game", ((TextView) dialog.findViewById(id(host, "apprelease_app_name"))).getText());
+        host.finish(ads);
+    }
 }

@@ -118,12 +118,14 @@ public class CrossPromotionCollection {
 					rewardAmount = jsonObj.getInt("reward");
 				
 				// Upper-casing maps "reward" to REWARD. A name with no enum match makes valueOf
-				// throw IllegalArgumentException, which this JSONException catch does not handle.
+				// throw IllegalArgumentException, which is caught below and keeps the default type.
 				String type = jsonObj.getString("type");
 				if(!type.equals(null))
 					promotionType = PromotionType.valueOf(type.toUpperCase());
 				
 			} catch (JSONException e) {
+				Log.d("fsad-sdk", e.getMessage());
+			} catch (IllegalArgumentException e) {
 				Log.d("fsad-sdk", e.getMessage());
 			}
 		}
