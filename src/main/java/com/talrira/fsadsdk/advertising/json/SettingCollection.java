@@ -101,7 +101,7 @@ public class SettingCollection {
 		for (Setting setting : settings) {
 			// Case-insensitive. The first match wins, so later settings with the same name are
 			// never returned.
-			if(setting.name.equalsIgnoreCase(name)) {
+			if(setting.name != null && setting.name.equalsIgnoreCase(name)) {
 				return setting;
 			}
 		}
@@ -126,7 +126,7 @@ public class SettingCollection {
 	public boolean settingExistsWithName(String name)
 	{		
 		for (Setting setting : settings) {
-			if(setting.name.equalsIgnoreCase(name)) {
+			if(setting.name != null && setting.name.equalsIgnoreCase(name)) {
 				return true;
 			}
 		}
