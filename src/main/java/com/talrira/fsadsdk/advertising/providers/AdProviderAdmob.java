@@ -26,6 +26,7 @@ public class AdProviderAdmob extends AdProvider
      */
     private static AdView      mAdView            = null;
     private String        mAdmobPubId;
+    private AdSize        mAdSize            = null;
     private String deviceId = "";
     /**
      * Ordered largest first because getOptimalSlotSize returns the first size that fits.
@@ -53,6 +54,7 @@ public class AdProviderAdmob extends AdProvider
     {
         super();
         mAdmobPubId = admobPubId;
+        mAdSize = size;
     }
 
     /** 
@@ -81,6 +83,7 @@ public class AdProviderAdmob extends AdProvider
         {
             // The view is nulled after destroy, so later show, hide, pause and listener calls take
             // their null branches.
+            getAdTarget().removeView(mAdView);
             mAdView.setVisibility(View.GONE);
             mAdView.destroy();
             mAdView = null;
@@ -107,7 +110,7 @@ public class AdProviderAdmob extends AdProvider
             BannerSizes optimalSlotSize = getOptimalSlotSize(getActivity(), bannerSizesMap); // Get the optimal slot size.
             AdUtils.log("Optimal banner size for Admob is " + optimalSlotSize);
             
-            AdSize AdmobSize = BannerSizes.toAdSize( optimalSlotSize );
+            AdSize AdmobSize = (mAdSize != null) ? mAdSize : BannerSizes.toAdSize( optimalSlotSize );
             AdUtils.log("AdMob banner size actual " + AdmobSize);
             
             mAdView.setAdSize( AdmobSize );
@@ -149,7 +152,7 @@ public class AdProviderAdmob extends AdProvider
     {
         if (mAdView != null)
         {
-            // The view is removed from the target here; showInternal only changes its visibility.
+            // The view is removed from the target here; showInternal adds it back.
             getAdTarget().removeView(mAdView);
             mAdView.setVisibility(View.GONE);
             mAdView.setEnabled(false);
@@ -178,6 +181,10 @@ public class AdProviderAdmob extends AdProvider
     @Override
     protected void refreshInternal()
     {
+        if (mAdView != null)
+        {
+            closeInternal();
+        }
         createInternal(testMode);
         AdUtils.log("Refreshing admob");
     }
@@ -205,6 +212,8 @@ public class AdProviderAdmob extends AdProvider
     {
         if (mAdView != null)
         {
+            if (mAdView.getParent() == null)
+                getAdTarget().addView(mAdView, adParams);
             mAdView.setVisibility(View.VISIBLE);
             mAdView.setBackgroundColor(Color.TRANSPARENT);
             mAdView.requestLayout();
