@@ -45,9 +45,11 @@ public class AdProviderAmazon extends AdProvider implements AdListener
     {
         if (adView != null)
         {
-            // adView is not nulled after destroy, so the listener callbacks' null checks still
-            // pass for a destroyed layout.
+            // adView is removed from the target and nulled after destroy, so the listener
+            // callbacks' null checks skip a destroyed layout.
+            getAdTarget().removeView( adView );
             adView.destroy();
+            adView = null;
         }
     }
 
