@@ -63,6 +63,27 @@ public class HouseAdsTest {
     }
 
     @Test
+    public void aCampaignPastItsShowLimitGivesWayToTheNextOnLaterStarts() throws Exception {
+        int[] shown = new int[3];
+        for (int start = 0; start < shown.length; start++) {
+            Host host = new Host();
+            host.server.addFile("spring.png", Host.image());
+            host.server.addFile("summer.png", Host.image());
+            host.server.addCampaign(new JSONObject().put("identifier", "spring").put("guid", "guid-spring")
+                    .put("click_url", LINK).put("ad_image", host.server.url("spring.png")).put("max_show_times", 1));
+            host.server.addCampaign(new JSONObject().put("identifier", "summer").put("guid", "guid-summer")
+                    .put("click_url", LINK).put("ad_image", host.server.url("summer.png")));
+            AdManager ads = Host.start(host.ads(new AdProviderFs(null)));
+            ads.showAds();
+            waitFor(() -> host.server.count("api/advert_image") == 1);
+            shown[start] = host.server.count("spring.png");
+            host.finish(ads);
+        }
+        assertEquals(1, shown[0]);
+        assertEquals(0, shown[2]);
+    }
+
+    @Test
     public void theFirstHouseAdProviderShowsTheAdOfTheServerItIsPointedAt() throws Exception {
         // The first campaign is for another locale; the server gives the one for the device's.
         Host host = hostWithCampaign("FR");

@@ -129,6 +129,7 @@ public class AdProviderFs
     				AdUtils.log("Size = " + possibleSizes[i][1]);
     				optimalSize[0] = possibleSizes[i][1];
     				optimalSize[1] = possibleSizes[i][2];
+    				break;
     			}
     		}
     	}
@@ -229,6 +230,9 @@ public class AdProviderFs
             				refreshTimeInMs = campaigns.get(campaignIndex).getDislayTime() * 1000;
             			}
             			startCountdown(refreshTimeInMs);
+            			String shownId = campaigns.get(campaignIndex).getIdentifier();
+            			Integer shownTimes = shownCampaigns.get(shownId);
+            			shownCampaigns.put(shownId, shownTimes == null ? 1 : shownTimes + 1);
             			writeIgnoredAds();
             		}
             	}
@@ -263,16 +267,21 @@ public class AdProviderFs
 
         protected Bitmap doInBackground(Campaign... campaigns) {
             Bitmap mIcon11 = null;
+            InputStream in = null;
         	try {
         		campaign = campaigns[0];
         		String imageLink = campaigns[0].getAdImage();
                 AdUtils.log("Calling ad image: " + imageLink);
-                InputStream in = new URL(imageLink).openConnection().getInputStream();
+                in = new URL(imageLink).openConnection().getInputStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 AdUtils.log("Error getting ad image: " + e.getMessage());
-                stopTimer();
-                onAdViewFailed();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) { }
+                }
             }
             return mIcon11;
         }
