@@ -51,21 +51,26 @@ public class AdProviderTalrira
                 BufferedReader in = new BufferedReader(
                     new InputStreamReader(aURL.openStream()));
 
-                String inputLine;
-                while ((inputLine = in.readLine()) != null) 
+                try
                 {
-                    // parse input
-                    if(inputLine.startsWith("imageUrl="))
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) 
                     {
-                        imageUrl = inputLine.substring(9);      // 9 is the length of "imageUrl="
-                    }
-                    else if(inputLine.startsWith("imageLink="))
-                    {
-                        mImageLink = inputLine.substring(10);   // 10 is the length of "imageLink="
+                        // parse input
+                        if(inputLine.startsWith("imageUrl="))
+                        {
+                            imageUrl = inputLine.substring(9);      // 9 is the length of "imageUrl="
+                        }
+                        else if(inputLine.startsWith("imageLink="))
+                        {
+                            mImageLink = inputLine.substring(10);   // 10 is the length of "imageLink="
+                        }
                     }
                 }
-
-                in.close();
+                finally
+                {
+                    in.close();
+                }
             }
             catch (MalformedURLException h)
             {
@@ -81,7 +86,14 @@ public class AdProviderTalrira
                 try
                 {
                     InputStream is = (InputStream) new URL(imageUrl).getContent();
-                    mRetrievedImage = Drawable.createFromStream(is, "src");
+                    try
+                    {
+                        mRetrievedImage = Drawable.createFromStream(is, "src");
+                    }
+                    finally
+                    {
+                        is.close();
+                    }
                 }
                 catch(MalformedURLException h)
                 {
