@@ -61,10 +61,12 @@ public class AdProviderInMobiInterstitial extends InterstitialProvider implement
 		try {
 			
 			// This rebuilds the interstitial after an earlier failure nulled it. If initialise
-			// fails again, the load below throws and is caught. The manager then gets
-			// onInterstitialViewFailed twice for one call.
+			// fails again, it has already told the manager, so the load is skipped.
 			if(interstitial == null){
 				initialise();
+				if(interstitial == null){
+					return;
+				}
 			}
 			
 			AdUtils.log("InMobi interstitial loading...");			
