@@ -1,6 +1,6 @@
 // Stand-in for MoPub's interstitial, whose ad service can't be had here. A request without an ad
 // unit id fails; any other loads an ad, answered through the listener on the main thread's next
-// turn. Showing a loaded ad shows it and dismisses it again.
+// turn. Showing a loaded ad shows it and dismisses it again; show answers whether an ad was shown.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -47,9 +47,9 @@ public class MoPubInterstitial {
         });
     }
 
-    public void show() {
+    public boolean show() {
         if (!loaded) {
-            return;
+            return false;
         }
         loaded = false;
         listener.onInterstitialShown(this);
@@ -59,5 +59,6 @@ public class MoPubInterstitial {
                 listener.onInterstitialDismissed(MoPubInterstitial.this);
             }
         });
+        return true;
     }
 }

@@ -59,6 +59,22 @@ public class InterstitialAdsTest {
     }
 
     @Test
+    public void anInterstitialShownAgainBeforeItIsDismissedIsReportedShownOnce() throws Exception {
+        Host host = new Host();
+        AdManager ads = host.ads()
+                .withInterstitialProvider(new AdProviderMoPubInterstitial("mopub-unit", "", listener("mopub")));
+        Host.start(ads);
+        idleFor(5);
+        idleFor(2);
+        assertEquals(Arrays.asList("mopub loaded"), events);
+
+        ads.showInterstitial();
+        ads.showInterstitial();
+        assertEquals(Arrays.asList("mopub loaded", "mopub shown"), events);
+        host.finish(ads);
+    }
+
+    @Test
     public void everyProviderFailingEndsTheRoundAndTheNextStartsOver() throws Exception {
         final List<String> managerEvents = new ArrayList<>();
         Host host = new Host();

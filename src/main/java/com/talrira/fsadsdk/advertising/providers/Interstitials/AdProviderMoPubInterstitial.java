@@ -48,9 +48,12 @@ public class AdProviderMoPubInterstitial extends InterstitialProvider implements
 			AdUtils.log(getName() + " - Loading interstitial");
 			interstitial.load();
 		} catch (Exception e) {
-			// Load exceptions are only logged. The manager hears only of failures reported through
-			// onInterstitialFailed.
+			// Load exceptions are logged and reported to the listener and the manager as failures.
 			interstitial = null;
+			if(listener != null) {
+				listener.onFailed();
+			}
+			mInterstitialManager.onInterstitialViewFailed();
 			AdUtils.log(getName() + " - " + e.getMessage());	
 		} catch ( OutOfMemoryError e ) {
 			interstitial = null;
@@ -115,7 +118,9 @@ public class AdProviderMoPubInterstitial extends InterstitialProvider implements
 		try {
 			AdUtils.log(getName() + " - Showing interstitial");
 		
-			interstitial.show();
+			if(!interstitial.show()) {
+				return;
+			}
 
 			if(listener != null) {
 				listener.onShow();
