@@ -37,19 +37,25 @@ class TalriraAdLoader extends AsyncTask<AdManager, Void, List<Campaign>> {
             String url = ApiHelper.getCampaignsUrl(manager.getBaseAddress(), manager.getPackageName(), country,
                     manager.getPlatformName(), manager.getStartUpCount(), manager.getAdditionalParameters());
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                StringBuilder body = new StringBuilder();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-                for (String line; (line = reader.readLine()) != null; ) {
-                    body.append(line);
+            try {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    StringBuilder body = new StringBuilder();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+                    try {
+                        for (String line; (line = reader.readLine()) != null; ) {
+                            body.append(line);
+                        }
+                    } finally {
+                        reader.close();
+                    }
+                    JSONArray list = new JSONObject(body.toString()).getJSONArray("campaigns");
+                    for (int i = 0; i < list.length(); i++) {
+                        campaigns.add(new Campaign(list.getJSONObject(i)));
+                    }
                 }
-                reader.close();
-                JSONArray list = new JSONObject(body.toString()).getJSONArray("campaigns");
-                for (int i = 0; i < list.length(); i++) {
-                    campaigns.add(new Campaign(list.getJSONObject(i)));
-                }
+            } finally {
+                connection.disconnect();
             }
-            connection.disconnect();
         } catch (Exception e) {
             AdUtils.log("Could not get campaigns: " + e.getMessage());
         }
