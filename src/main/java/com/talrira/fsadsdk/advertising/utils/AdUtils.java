@@ -6,8 +6,9 @@ import android.util.Log;
 
 import com.talrira.fsadsdk.advertising.BannerSize;
 
-import java.util.HashMap;
+import java.util.Comparator;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class AdUtils {
 	
@@ -15,7 +16,12 @@ public class AdUtils {
 
 	public static BannerSize getBannerSize(Activity activity, int bannerHeight) {
 		
-		Map<String, BannerSize> bannerSizeList = new HashMap<String, BannerSize>();
+		Map<String, BannerSize> bannerSizeList = new TreeMap<String, BannerSize>(new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				return Integer.parseInt(b) - Integer.parseInt(a);
+			}
+		});
 		bannerSizeList.put("480",  new BannerSize(320, 50, 15));
 		bannerSizeList.put("680",  new BannerSize(480, 60, 15));
 		bannerSizeList.put("1000", new BannerSize(728, 90, 11));
@@ -23,8 +29,8 @@ public class AdUtils {
 		
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		
-		// HashMap order is unspecified, so when the width meets several thresholds any of them may
-		// be returned; a 700-pixel width matches both "480" and "680".
+		// Thresholds are visited from largest to smallest, so when the width meets several thresholds
+		// the largest is returned; a 700-pixel width matches both "480" and "680" and gets "680".
 		for(String screenWidth: bannerSizeList.keySet()) {
 			
 			log("is "+metrics.widthPixels+" < " + Integer.parseInt(screenWidth));
