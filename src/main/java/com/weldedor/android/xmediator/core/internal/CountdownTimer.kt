@@ -47,9 +47,13 @@ internal class CountdownTimer(
             remainingMillis.addAndGet(-intervalMillis)
           }
 
+          val ownJob = this.coroutineContext[Job]
           callback()
-          // Clears the callback and remaining time after a completed countdown.
-          reset()
+          // Clears the callback and remaining time after a completed countdown, unless the
+          // callback started a new one.
+          if (job === ownJob) {
+            reset()
+          }
         }
     }
   }
