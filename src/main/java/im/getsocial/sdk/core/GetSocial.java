@@ -816,12 +816,15 @@ public class GetSocial {
     public void onInvalidSession() {
         Session session = Session.getInstance();
         session.getLock().lock("onInvalidSession");
-        session.clear();
-        session.ensureSession();
-        if (key != null) {
-            init();
+        try {
+            session.clear();
+            session.ensureSession();
+            if (key != null) {
+                init();
+            }
+        } finally {
+            session.getLock().unlock("onInvalidSession");
         }
-        session.getLock().unlock("onInvalidSession");
     }
 
     /**

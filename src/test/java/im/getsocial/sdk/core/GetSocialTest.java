@@ -64,6 +64,26 @@ public class GetSocialTest extends CoreTest {
     }
 
     @Test
+    public void anInvalidSessionAfterABadKeyLeavesTheSessionFreeForOtherThreads() throws Exception {
+        assertEquals("", init(KEY));
+        try {
+            getSocial.init("short", null);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            getSocial.onInvalidSession();
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        Thread other = new Thread(() -> Session.getInstance().has(Session.Entity.Type.SESSION));
+        other.setDaemon(true);
+        other.start();
+        other.join(5000);
+        assertFalse(other.isAlive());
+    }
+
+    @Test
     public void usersLogInAddAndRemoveIdentitiesAndLogOut() {
         List<UserIdentity> heard = new ArrayList<>();
         getSocial.setUserIdentityObserver(heard::add);
