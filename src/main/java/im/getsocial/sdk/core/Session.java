@@ -28,7 +28,7 @@ public class Session
     private static final String COUNTER = "counter";
     private static final String TERRIBLE_HACK_FOR_QUICKBLOX_SUFFIX = "_terribleHackForQuickBlox";
     private static final String LOG_TAG = "Session";
-    private static Session singleton;
+    private static volatile Session singleton;
     private static ArrayList<EntityChangedObserver> observers;
     private TransferableLock transferableLock;
     private int counter;
@@ -145,7 +145,7 @@ public class Session
 
     public void clear() {
         this.transferableLock.lock("clear");
-        for (int i = this.entities.size() - 1; i > 0; --i) {
+        for (int i = this.entities.size() - 1; i >= 0; --i) {
             final Entity entity = this.entities.get(i);
             this.entities.remove(i);
             if (entity != null) {
