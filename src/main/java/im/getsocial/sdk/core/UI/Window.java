@@ -486,6 +486,7 @@ public class Window implements View.OnClickListener {
    * Removes all content view, adds a new one instead.
    */
   public void replaceContent(ContentView contentView) {
+    onDispose();
     content.removeAllViews();
     addContentView(contentView);
   }
