@@ -152,8 +152,7 @@ public class WindowAnimator {
         scaleFromY = 0.5f;
         scaleToY = 1;
         scalePivotX = windowWidth / 2;
-        windowHeight = 2;
-        scalePivotY = 2;
+        scalePivotY = windowHeight / 2;
 
         ScaleAnimation scaleAnimationIn = new ScaleAnimation(scaleFromX, scaleToX, scaleFromY, scaleToY, scalePivotX,
             scalePivotY);
