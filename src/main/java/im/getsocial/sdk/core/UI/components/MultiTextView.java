@@ -75,7 +75,7 @@ public class MultiTextView extends View {
     for (int i = 0; i <= line; ++i) {
       strokeYOffset += lineHeights.get(i);
     }
-    strokeYOffset = strokeYOffset - lineMaximumStrokes.get(0) / 2;
+    strokeYOffset = strokeYOffset - lineMaximumStrokes.get(line) / 2;
 
     int y;
     switch (gravity) {
