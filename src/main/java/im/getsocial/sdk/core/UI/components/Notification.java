@@ -2,6 +2,7 @@ package im.getsocial.sdk.core.UI.components;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -93,14 +94,14 @@ public class Notification extends RelativeLayout {
 
     LinearLayout footer = new LinearLayout(getContext());
     footer.setOrientation(LinearLayout.HORIZONTAL);
-    footer.setGravity(RelativeLayout.CENTER_VERTICAL);
+    footer.setGravity(Gravity.CENTER_VERTICAL);
     footer.setLayoutParams(footerLayoutParams);
     footer.setId(FOOTER_ID);
 
     addView(footer);
 
     LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(GetSocial.getConfiguration().scaleHardcodedValue(16), LinearLayout.LayoutParams.MATCH_PARENT);
-    iconLayoutParams.gravity = RelativeLayout.CENTER_VERTICAL;
+    iconLayoutParams.gravity = Gravity.CENTER_VERTICAL;
     iconLayoutParams.setMargins(0,0, GetSocial.getConfiguration().scaleHardcodedValue(4), 0);
 
     icon = new ImageView(getContext());
