@@ -53,6 +53,7 @@ public class CoreEntityList extends ContentView {
     private View divider;
     private AssetButton assetButton;
     private boolean showInviteButton = true;
+    private int requestGeneration;
 
     public CoreEntityList(Context context) {
         super(context);
@@ -152,6 +153,7 @@ public class CoreEntityList extends ContentView {
         // or type are never mixed with the new ones.
         users.clear();
         coreEntityAdapter.notifyDataSetChanged();
+        final int generation = ++requestGeneration;
 
         GetCoreEntityList op = new GetCoreEntityList();
         op.list = listType;
@@ -166,6 +168,9 @@ public class CoreEntityList extends ContentView {
 
             @Override
             protected void onSuccess(OperationBase operation) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // The list was cleared above, so prepending here fills it from the first entry.
                 users.prepend(((GetCoreEntityList) operation).coreEntities);
                 coreEntityAdapter.notifyDataSetChanged();
@@ -340,6 +345,7 @@ public class CoreEntityList extends ContentView {
                 op.list = listType;
                 op.guid = guid;
                 op.offset = users.size();
+                final int generation = requestGeneration;
                 op.setObserver(new OperationObserver(true) {
                     @Override
                     protected void onFailure(OperationBase operation) {
@@ -352,8 +358,10 @@ public class CoreEntityList extends ContentView {
 
                     @Override
                     protected void onSuccess(OperationBase operation) {
-                        users.append(((GetCoreEntityList) operation).coreEntities);
-                        coreEntityAdapter.notifyDataSetChanged();
+                        if (generation == requestGeneration) {
+                            users.append(((GetCoreEntityList) operation).coreEntities);
+                            coreEntityAdapter.notifyDataSetChanged();
+                        }
 
                         progressBar.setVisibility(View.GONE);
 
@@ -382,6 +390,8 @@ public class CoreEntityList extends ContentView {
                 } else {
                     textView.setText(Localisation.getStrings().ReleaseToLoadMore);
                 }
+            } else {
+                textView.setText("");
             }
         }
     }
