@@ -1,6 +1,7 @@
 package im.getsocial.sdk.core.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -145,5 +146,13 @@ public class ScreensTest extends CoreTest {
         ListView participants = (ListView) controller().getCurrentContentView().staticContent.getChildAt(0);
         participants.getAdapter().getView(1, null, participants).performClick();
         assertTrue(controller().getCurrentContentView() instanceof CoreEntityList);
+    }
+
+    @Test
+    public void longPressingAGroupsHeaderOffersNoRemoval() {
+        logIn("generic", "p-1", "Player");
+        controller().showContentView(new GroupProfile(activity));
+        ListView participants = (ListView) controller().getCurrentContentView().staticContent.getChildAt(0);
+        assertFalse(participants.getOnItemLongClickListener().onItemLongClick(participants, participants.getAdapter().getView(0, null, participants), 0, 0));
     }
 }

@@ -303,6 +303,9 @@ public class GroupProfile extends ContentView {
         userListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (position < userListView.getHeaderViewsCount()) {
+                    return false;
+                }
                 // The entry whose guid matches the session user cannot be removed. Returning true
                 // consumes the long press, so no dialog appears.
                 if (participants.get(position - userListView.getHeaderViewsCount()).getGuid().contentEquals(Session.getInstance().get(Session.Entity.Type.USER).getGuid())) {
