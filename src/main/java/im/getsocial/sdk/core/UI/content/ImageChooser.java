@@ -62,7 +62,7 @@ public class ImageChooser extends ContentView {
 
         // Initialize image loader
         imageLoader = new ImageLoader();
-        // One loader thread per chooser. Only destroy() interrupts it.
+        // One loader thread per chooser. destroy() and onDestroy() interrupt it.
         imageLoader.start();
 
         try {
@@ -169,11 +169,11 @@ public class ImageChooser extends ContentView {
                 synchronized (imageLoadActions) {
                     // The loop waits while the queue is empty. An interrupt during the wait ends
                     // it through InterruptedException.
-                    if (imageLoadActions.size() == 0) {
+                    while (imageLoadActions.size() == 0) {
                         try {
                             imageLoadActions.wait();
                         } catch (InterruptedException e) {
-                            break;
+                            return;
                         }
                     }
                     imageLoadAction = imageLoadActions.remove(0);
@@ -350,6 +350,7 @@ public class ImageChooser extends ContentView {
 
     @Override
     public void onDestroy() {
+        imageLoader.interrupt();
         // The cursor is null when the query was refused, so it is closed only if the query
         // succeeded.
         if (cursor != null) {
