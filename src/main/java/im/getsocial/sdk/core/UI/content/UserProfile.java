@@ -69,6 +69,7 @@ public class UserProfile extends ContentView {
 	 */
 	private EntityBasicChangedObserver userChangedObserver = new EntityBasicChangedObserver();
 	private RelationshipStatusChangedObserver relationshipStatusChangedObserver = new RelationshipStatusChangedObserver();
+	private EntityChangedObserver sessionUserObserver;
 	
 	public UserProfile(Context context, User user) {
 		super(context);
@@ -117,7 +118,7 @@ public class UserProfile extends ContentView {
 		
 		// The invite button, the upload controls and the chat button all depend on which user is
 		// signed in, so any USER entity change triggers a full rebuild.
-		Session.addEntityChangedObserver(new EntityChangedObserver(true){
+		sessionUserObserver = new EntityChangedObserver(true){
 
 			@Override
 			protected void onEntityChanged(Session.Entity.Type type, Session.Entity oldEntity, Session.Entity newEntity) {
@@ -125,7 +126,13 @@ public class UserProfile extends ContentView {
 					update();
 				}
 			}
-		});
+		};
+		Session.addEntityChangedObserver(sessionUserObserver);
+	}
+
+	@Override
+	public void onDestroy() {
+		Session.removeOnEntityChangedObserver(sessionUserObserver);
 	}
 	
 	private boolean isMyProfile() {
