@@ -81,7 +81,7 @@ public class GetSocialCommunication extends Communication {
 			if (super.communicate()) {
 				try {
 					// HTTP response code check
-					if (responseCode / 200 != 1) {
+					if (responseCode / 100 != 2) {
 						Log.w(tag, "GetSocial API server response code was not OK, retrying");
 						continue;
 					}
