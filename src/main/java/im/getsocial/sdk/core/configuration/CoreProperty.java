@@ -44,7 +44,7 @@ public final class CoreProperty {
     public static final String DIVIDER_BG_COLOR = "divider.bg-color";
 
     // ACTIVITY IMAGE
-    public static final String ACTIVITY_IMAGE_DEFAULT_IMAGE = "activity-image.default-name";
+    public static final String ACTIVITY_IMAGE_DEFAULT_IMAGE = "activity-image.default-image";
     /**
      * When read as an aspect ratio, the value is either a "w:h" string, where "16:9" gives about
      * 1.78, or a decimal number used as it is. A string that does not split into two parts on ":"
