@@ -83,7 +83,7 @@ public class JsonConfigurationParser {
             float ratioValue = Float.parseFloat(aspectRatioToParse[0]) / Float.parseFloat(aspectRatioToParse[1]);
             configuration.setAspectRatio(property, ratioValue);
         } else {
-            final float result = ((Double) valueToParse).floatValue();
+            final float result = ((Number) valueToParse).floatValue();
             configuration.setAspectRatio(property, result);
         }
     }

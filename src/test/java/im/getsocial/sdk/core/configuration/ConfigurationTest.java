@@ -31,4 +31,10 @@ public class ConfigurationTest extends CoreTest {
         } catch (RuntimeException expected) {
         }
     }
+
+    @Test
+    public void anAspectRatioGivenAsAWholeNumberIsUsedAsItIs() throws Exception {
+        JsonConfigurationParser.parse(new JSONObject("{elements:{'activity-image':{'aspect-ratio':2}}}"));
+        assertEquals(2f, GetSocial.getConfiguration().getAspectRatio("activity-image.aspect-ratio"), 0.001);
+    }
 }
