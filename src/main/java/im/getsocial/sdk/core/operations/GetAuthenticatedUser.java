@@ -42,6 +42,8 @@ public class GetAuthenticatedUser extends Operation {
                 }
             });
             communicator.submit(communication);
+        } else {
+            callObserversOnFailure();
         }
 
     }
