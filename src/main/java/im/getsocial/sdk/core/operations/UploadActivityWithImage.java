@@ -60,10 +60,11 @@ public class UploadActivityWithImage extends Operation {
                 OperationHandler.getInstance().execute(discuss);
             }
 
-            // Queueing of the upload notifies nobody, so this operation stays pending with no
-            // result.
+            // Queueing of the upload fails this operation, since the queued retry does not report
+            // back here.
             @Override
             protected void onQueue(final OperationBase operation) {
+                callObserversOnFailure();
             }
         });
         OperationHandler.getInstance().execute(uploadImage);
