@@ -155,7 +155,7 @@ public class InviteBuilder {
                         // game's invite URL when there is no user.
                         if (finalInviteUrl == null) {
                                 Session.Entity userEntity = Session.getInstance().get(Session.Entity.Type.USER);
-                                AuthUser user = (AuthUser) userEntity.getResource();
+                                AuthUser user = userEntity == null ? null : (AuthUser) userEntity.getResource();
                                 if (user == null) {
                                         finalInviteUrl = game.getInviteUrl();
                                 } else {
