@@ -29,7 +29,7 @@ public class InviteProvider extends Resource {
         // "null".
         inviteSubject = data.isNull("invite_subject") ? "" : data.optString("invite_subject", "");
         inviteText =  data.isNull("invite_text") ? "" : data.optString("invite_text", "");
-        inviteImageUrl =  data.optString("invite_image_url", "");
+        inviteImageUrl =  data.isNull("invite_image_url") ? "" : data.optString("invite_image_url", "");
         properties = data.optJSONObject("properties");
     }
 }
