@@ -118,6 +118,13 @@ public class GetSocialTest extends CoreTest {
     }
 
     @Test
+    public void aLoginWithAnotherUsersIdentitySwitchesToThatUser() {
+        logIn("generic", "author", "Ann");
+        logIn("generic", "fan", "Bo");
+        assertEquals("Bo", getSocial.getLoggedInUser().getDisplayName());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void scoresRankOnLeaderboardsAndTheUserSavesAndLoads() {
         server.addLeaderboard("distance", "Distance", "m", true);

@@ -54,9 +54,9 @@ public class AuthUser extends User {
             Map<String, String> userAuthInfo = userIdentityInfo.getInfo();
             Map<String, String> storedAuthInfo = identityInfo.getInfo();
 
-            // TextUtils.equals counts two nulls as equal, so a user_id missing on both sides
-            // counts as a match.
-            if (TextUtils.equals(storedAuthInfo.get("user_id"), userAuthInfo.get("user_id")) || TextUtils.equals(storedAuthInfo.get("token"), userAuthInfo.get("token"))) {
+            // TextUtils.equals counts two nulls as equal, so a user_id or token missing on both
+            // sides is not counted as a match.
+            if ((storedAuthInfo.get("user_id") != null && TextUtils.equals(storedAuthInfo.get("user_id"), userAuthInfo.get("user_id"))) || (storedAuthInfo.get("token") != null && TextUtils.equals(storedAuthInfo.get("token"), userAuthInfo.get("token")))) {
                 hasAuthenticationInfo = true;
             }
         }
