@@ -44,23 +44,13 @@ public class EventQueue
 
     private LinkedList<Event> events = new LinkedList<Event>();
 
-    private Thread waiting;
-
     public void addEvent( Event event )
     {
         synchronized ( events )
         {
             events.add( event );
-            if ( waiting == null )
-            {
-                // An untimed waiter is woken with notify. A timed waiter is interrupted instead,
-                // so it rescans rather than returning null.
-                events.notify();
-            }
-            else
-            {
-                waiting.interrupt();
-            }
+            // Every waiter, timed or untimed, is woken and rescans for an event of its class.
+            events.notifyAll();
         }
     }
 
@@ -83,6 +73,7 @@ public class EventQueue
     {
         synchronized ( events )
         {
+            long deadline = System.currentTimeMillis() + timeout;
             while ( true )
             {
                 for ( Iterator<Event> i = events.iterator() ; i.hasNext() ; )
@@ -104,18 +95,19 @@ public class EventQueue
                     }
                     else
                     {
-                        waiting = Thread.currentThread();
-                        // Any normal return from this wait, including expiry, gives null without
-                        // rescanning. Only an interrupt from addEvent leads to another scan.
-                        events.wait( timeout );
-                        waiting = null;
-                        return null;
+                        // After each wake the queue is rescanned. Null is returned once the
+                        // timeout has passed without a matching event.
+                        long remaining = deadline - System.currentTimeMillis();
+                        if ( remaining <= 0 )
+                        {
+                            return null;
+                        }
+                        events.wait( remaining );
                     }
                 }
                 catch ( InterruptedException e )
                 {
-                    // Clears the waiter and loops back to look for the new event.
-                    waiting = null;
+                    // An interrupt loops back to look for an event again.
                 }
             }
         }
