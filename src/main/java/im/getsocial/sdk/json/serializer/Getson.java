@@ -127,7 +127,16 @@ public final class Getson {
     if (raw == double.class || raw == Double.class) return number(value).doubleValue();
     if (raw == float.class || raw == Float.class) return number(value).floatValue();
     if (raw.isEnum()) return Enum.valueOf((Class<Enum>) raw, value.toString());
+    if (raw == Date.class) return new Date(number(value).longValue() * 1000);
     try {
+      if (raw.isArray()) {
+        final JSONArray array = expect(JSONArray.class, value, type);
+        final Object result = java.lang.reflect.Array.newInstance(raw.getComponentType(), array.length());
+        for (int i = 0; i < array.length(); i++) {
+          java.lang.reflect.Array.set(result, i, read(array.get(i), raw.getComponentType()));
+        }
+        return result;
+      }
       if (Collection.class.isAssignableFrom(raw)) {
         final JSONArray array = expect(JSONArray.class, value, type);
         final Collection<Object> result = Set.class.isAssignableFrom(raw) ? new LinkedHashSet<>() : new ArrayList<>();

@@ -103,6 +103,13 @@ public class GetsonTest {
     }
 
     @Test
+    public void aWrittenDateReadsBack() throws Exception {
+        Box box = new Box();
+        box.when = new Date(1_700_000_000_000L);
+        assertEquals(box.when, Getson.fromJson((JSONObject) Getson.toJson(box), Box.class).when);
+    }
+
+    @Test
     public void aNullStaysNullBothWays() throws Exception {
         assertEquals("{\"n\":null}", ((JSONObject) Getson.toJson(read("{\"extra\":{\"n\":null}}"))).getJSONObject("extra").toString());
         assertEquals("{\"a\":null}", Getson.toJson(Collections.singletonMap("a", JSONObject.NULL)).toString());
