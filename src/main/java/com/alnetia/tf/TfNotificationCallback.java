@@ -1,6 +1,7 @@
 package com.alnetia.tf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
@@ -53,7 +55,10 @@ public class TfNotificationCallback extends BroadcastReceiver {
         PendingIntent pintent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
         Bitmap large_icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_large);
 
-        Notification notification = new NotificationCompat.Builder(context).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            nm.createNotificationChannel(new NotificationChannel("game",
+                    context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+        Notification notification = new NotificationCompat.Builder(context, "game").
                 setSmallIcon(R.drawable.notification).
                 setLargeIcon(large_icon).
                 setTicker(ticker, null).
