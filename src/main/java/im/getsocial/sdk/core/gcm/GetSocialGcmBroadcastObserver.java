@@ -3,6 +3,7 @@ package im.getsocial.sdk.core.gcm;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -63,6 +64,11 @@ public class GetSocialGcmBroadcastObserver implements GcmBroadcastObserver {
         .setContentTitle(currentTitle)
         .setContentText(someNotificationText)
         .setContentIntent(intent);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+          new NotificationChannel("getsocial", currentTitle, NotificationManager.IMPORTANCE_DEFAULT));
+      notificationBuilder.setChannelId("getsocial");
+    }
 
     // Uses getNotification() on API 11 to 15 and build() from API 16 (JELLY_BEAN) on.
     Notification notification = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? notificationBuilder.getNotification() : notificationBuilder.build();
