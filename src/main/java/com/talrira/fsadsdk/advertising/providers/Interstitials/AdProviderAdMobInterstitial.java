@@ -44,9 +44,13 @@ public class AdProviderAdMobInterstitial extends InterstitialProvider {
             interstitial.loadAd(adRequest);
 
 		} catch (Exception e) {
-			// The instance is dropped. Later load and show calls then only log, until initialise
-			// runs again.
+			// The instance is dropped and the failure reported, as is every later load until
+			// initialise runs again.
 			interstitial = null;
+			if(listener != null){
+				listener.onFailed();
+			}
+			mInterstitialManager.onInterstitialViewFailed();
 			AdUtils.log(getName() + " - " + e.getMessage());				
 		} catch ( OutOfMemoryError e ) {
 			interstitial = null;
