@@ -85,6 +85,7 @@ public class AdProviderMobFox extends AdProvider implements AdListener
 			// Detaching the listener first keeps callbacks from the old view away from this
 			// provider.
 			mMobFoxView.setAdListener( null );
+			getAdTarget().removeView(mMobFoxView);
 			mMobFoxView.setVisibility(View.GONE);
 			mMobFoxView.pause();
 			mMobFoxView = null;
