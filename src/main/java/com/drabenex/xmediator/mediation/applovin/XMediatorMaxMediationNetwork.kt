@@ -21,7 +21,7 @@ import com.drabenex.xmediator.mediation.applovin.internal.AppLovinBidderAdapter
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInitializer
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInterstitial
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInterstitialController
-import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedAdapter3
+import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedController
 import com.drabenex.xmediator.mediation.applovin.internal.BannerAdapterImpl
 import com.drabenex.xmediator.mediation.applovin.internal.BannerBidRequest
 import com.drabenex.xmediator.mediation.applovin.internal.BannerParams
@@ -177,7 +177,7 @@ class XMediatorMaxMediationNetwork : ClientBidderNetwork, MediationNetwork {
         activityRef?.get()?.let {
             return success(
                 AppLovinBidderAdapter(
-                    ad = CachedRewardedAd(AppLovinRewardedAdapter3(configuration.bidSlot.bidID, it, sdk, networkName, emptyMap())),
+                    ad = CachedRewardedAd(AppLovinRewardedController(configuration.bidSlot.bidID, it, sdk, networkName, emptyMap())),
                     bidSlot = configuration.bidSlot
                 )
             )

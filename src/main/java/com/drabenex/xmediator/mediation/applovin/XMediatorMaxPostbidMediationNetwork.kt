@@ -18,7 +18,7 @@ import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInitializer
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInterstitialController
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInterstitialAdapter2
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedAdapter2
-import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedAdapter3
+import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedController
 import com.drabenex.xmediator.mediation.applovin.internal.BannerBidRequest
 import com.drabenex.xmediator.mediation.applovin.internal.AdParamsParser
 import com.drabenex.xmediator.mediation.applovin.internal.ApplovinBannerAdapter
@@ -180,7 +180,7 @@ public open class XMediatorMaxPostbidMediationNetwork : MediationNetwork {
       is Either.Error -> error(p.error)
       is Either.Success -> success(
         AppLovinRewardedAdapter2(
-          AppLovinRewardedAdapter3(
+          AppLovinRewardedController(
             adUnitId = p.value.adUnitId, activity = activity, appLovinSdk = sdk,
             category = mediationName, localExtraParams = buildApsBids(p.value),
           ),

@@ -10,14 +10,14 @@ import com.drabenex.xmediator.core.domain.rewarded.RewardListener
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 
 /**
- * Same shape as the interstitial adapter, delegating to AppLovinRewardedAdapter3.
+ * Same shape as the interstitial adapter, delegating to AppLovinRewardedController.
  */
 internal class AppLovinRewardedAdapter2(
-    private val rewarded: AppLovinRewardedAdapter3,
+    private val rewarded: AppLovinRewardedController,
 ) : RewardedAdapter(), ShowableFromAdSpace {
 
     override fun onLoad() {
-        rewarded.startLoad(object : AppLovinRewardedAdapter3.AdLoadCallback {
+        rewarded.startLoad(object : AppLovinRewardedController.AdLoadCallback {
             override fun onAdLoaded2(ad: MaxAd) {
                 // Reports creative id, network name and the eCPM under "reported_ecpm".
                 loadListener?.onLoaded(

@@ -1,6 +1,6 @@
 /*
  * Resumes a load started by BannerLoadLambda with its Either result, through
- * AppLovinRewardedAdapter3.AdLoadCallback. onAdLoaded2 passes the MaxAd through AdRevenueExtractor
+ * AppLovinRewardedController.AdLoadCallback. onAdLoaded2 passes the MaxAd through AdRevenueExtractor
  * and, on Success, stores the value in owner.listener. onAdLoadFailed2 resumes with the
  * RequestFailed wrapped as an error.
  */
@@ -15,7 +15,7 @@ import com.drabenex.xmediator.core.utils.SafeContinuation
 internal class BannerLoadCallback(
     private val continuation: SafeContinuation<Either<AdapterLoadError, AdapterLoadData>>,
     private val owner: CachedRewardedAd
-) : AppLovinRewardedAdapter3.AdLoadCallback {
+) : AppLovinRewardedController.AdLoadCallback {
 
     override fun onAdLoaded2(ad: MaxAd) {
         AdRevenueExtractor

@@ -7,7 +7,7 @@ package com.drabenex.xmediator.mediation.applovin.internal
 import com.drabenex.xmediator.core.utils.wrapCallback
 import kotlin.coroutines.coroutineContext
 
-internal class CachedRewardedAd(val maxRewarded: AppLovinRewardedAdapter3) : AdLoader {
+internal class CachedRewardedAd(val maxRewarded: AppLovinRewardedController) : AdLoader {
 
     var listener: AdapterLoadData? = null
 

@@ -23,7 +23,7 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.applovin.XMediatorMaxMediationNetwork
 import java.lang.ref.WeakReference
 
-internal class AppLovinRewardedAdapter3(
+internal class AppLovinRewardedController(
     private val adUnitId: String,
     private val activity: Activity,
     private val appLovinSdk: AppLovinSdk,
@@ -37,8 +37,8 @@ internal class AppLovinRewardedAdapter3(
          * references, so an adapter that was garbage collected without unregistering stops
          * blocking its ad unit.
          */
-        val instances = WeakAdCache<AppLovinRewardedAdapter3>()
-        fun describeBid(adapter: AppLovinRewardedAdapter3) = "Bid id:  ${adapter.adUnitId} ad type: Rewarded"
+        val instances = WeakAdCache<AppLovinRewardedController>()
+        fun describeBid(adapter: AppLovinRewardedController) = "Bid id:  ${adapter.adUnitId} ad type: Rewarded"
     }
 
     private var rewardedAd: MaxRewardedAd? = null
@@ -133,12 +133,12 @@ internal class AppLovinRewardedAdapter3(
     private inner class AppLovinAdListener : MaxRewardedAdListener, MaxAdRevenueListener {
 
         override fun onAdClicked(ad: MaxAd) {
-            XMediatorLogger.debug(category) { "${describeBid(this@AppLovinRewardedAdapter3)} onAdClicked" }
+            XMediatorLogger.debug(category) { "${describeBid(this@AppLovinRewardedController)} onAdClicked" }
             showListener?.onClicked()
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-            XMediatorLogger.error(category) { "${describeBid(this@AppLovinRewardedAdapter3)} onAdDisplayFailed with error: ${describeError(error)}" }
+            XMediatorLogger.error(category) { "${describeBid(this@AppLovinRewardedController)} onAdDisplayFailed with error: ${describeError(error)}" }
             // A failed display releases the ad unit so another adapter can load it; a successful
             // display keeps it held until onAdHidden.
             unregister()
@@ -146,24 +146,24 @@ internal class AppLovinRewardedAdapter3(
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
-            XMediatorLogger.debug(category) { "${describeBid(this@AppLovinRewardedAdapter3)} onAdDisplayed" }
+            XMediatorLogger.debug(category) { "${describeBid(this@AppLovinRewardedController)} onAdDisplayed" }
             showListener?.onShowed()
         }
 
         override fun onAdHidden(ad: MaxAd) {
-            XMediatorLogger.debug(category) { "${describeBid(this@AppLovinRewardedAdapter3)} onAdHidden" }
+            XMediatorLogger.debug(category) { "${describeBid(this@AppLovinRewardedController)} onAdHidden" }
             unregister()
             showListener?.onDismissed()
         }
 
         override fun onAdLoaded(ad: MaxAd) {
-            XMediatorLogger.info(category) { "${describeBid(this@AppLovinRewardedAdapter3)} - Loaded  with bidInfo: ${describeBidInfo(ad)}" }
+            XMediatorLogger.info(category) { "${describeBid(this@AppLovinRewardedController)} - Loaded  with bidInfo: ${describeBidInfo(ad)}" }
             XMediatorLogger.info(Category.maxWaterfallCategory) { "Load: ${ad.waterfall}" }
             adLoadCallback?.onAdLoaded2(ad)
         }
 
         override fun onAdLoadFailed(ad: String, error: MaxError) {
-            XMediatorLogger.info(category) { "${describeBid(this@AppLovinRewardedAdapter3)} onAdLoadFailed with error: ${describeError(error)}" }
+            XMediatorLogger.info(category) { "${describeBid(this@AppLovinRewardedController)} onAdLoadFailed with error: ${describeError(error)}" }
             XMediatorLogger.info(Category.maxWaterfallCategory) { "Failed: ${error.waterfall}" }
             // A failed load releases the ad unit at once, so a retry needs no destroy().
             unregister()
@@ -178,7 +178,7 @@ internal class AppLovinRewardedAdapter3(
         }
 
         override fun onAdRevenuePaid(ad: MaxAd) {
-            XMediatorLogger.info(category) { "${describeBid(this@AppLovinRewardedAdapter3)} - onAdRevenuePaid  with bidInfo: ${describeBidInfo(ad)}" }
+            XMediatorLogger.info(category) { "${describeBid(this@AppLovinRewardedController)} - onAdRevenuePaid  with bidInfo: ${describeBidInfo(ad)}" }
             // Revenue is reported as a network impression on the show listener, tagged with the
             // sub-network that served the ad.
             showListener?.onNetworkImpression(
@@ -190,7 +190,7 @@ internal class AppLovinRewardedAdapter3(
         }
 
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-            XMediatorLogger.debug(category) { "${describeBid(this@AppLovinRewardedAdapter3)} onUserRewarded" }
+            XMediatorLogger.debug(category) { "${describeBid(this@AppLovinRewardedController)} onUserRewarded" }
             // Only the fact of the reward is passed on; the MaxReward amount and label are
             // dropped.
             rewardListener?.onEarnReward()
