@@ -18,7 +18,7 @@ internal class AppLovinRewardedAdapter2(
 
     override fun onLoad() {
         rewarded.startLoad(object : AppLovinRewardedController.AdLoadCallback {
-            override fun onAdLoaded2(ad: MaxAd) {
+            override fun onAdLoaded(ad: MaxAd) {
                 // Reports creative id, network name and the eCPM under "reported_ecpm".
                 loadListener?.onLoaded(
                     AdapterLoadInfo(
@@ -29,7 +29,7 @@ internal class AppLovinRewardedAdapter2(
                 )
             }
 
-            override fun onAdLoadFailed2(error: AdapterLoadError.RequestFailed) {
+            override fun onAdLoadFailed(error: AdapterLoadError.RequestFailed) {
                 loadListener?.onFailedToLoad(error)
             }
         })

@@ -48,8 +48,8 @@ internal class AppLovinRewardedController(
     override var showListener: AdapterShowListener? = null
 
     interface AdLoadCallback {
-        fun onAdLoaded2(ad: MaxAd)
-        fun onAdLoadFailed2(error: AdapterLoadError.RequestFailed)
+        fun onAdLoaded(ad: MaxAd)
+        fun onAdLoadFailed(error: AdapterLoadError.RequestFailed)
     }
 
     fun startLoad(listener: AdLoadCallback) {
@@ -63,7 +63,7 @@ internal class AppLovinRewardedController(
                 XMediatorLogger.error(category) { "${describeBid(this)} already loaded" }
                 // On a duplicate this adapter never registers or creates an SDK ad, so isReady()
                 // stays false and destroy() leaves the other adapter's entry alone.
-                listener.onAdLoadFailed2(AdapterLoadError.RequestFailed(message = "ALREADY_LOADED"))
+                listener.onAdLoadFailed(AdapterLoadError.RequestFailed(message = "ALREADY_LOADED"))
                 return
             }
         }
@@ -159,7 +159,7 @@ internal class AppLovinRewardedController(
         override fun onAdLoaded(ad: MaxAd) {
             XMediatorLogger.info(category) { "${describeBid(this@AppLovinRewardedController)} - Loaded  with bidInfo: ${describeBidInfo(ad)}" }
             XMediatorLogger.info(Category.maxWaterfallCategory) { "Load: ${ad.waterfall}" }
-            adLoadCallback?.onAdLoaded2(ad)
+            adLoadCallback?.onAdLoaded(ad)
         }
 
         override fun onAdLoadFailed(ad: String, error: MaxError) {
@@ -168,7 +168,7 @@ internal class AppLovinRewardedController(
             // A failed load releases the ad unit at once, so a retry needs no destroy().
             unregister()
 
-            adLoadCallback?.onAdLoadFailed2(
+            adLoadCallback?.onAdLoadFailed(
                 AdapterLoadError.RequestFailed(
                     error.code,
                     error.message,

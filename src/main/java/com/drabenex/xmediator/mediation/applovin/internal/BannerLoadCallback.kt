@@ -1,7 +1,7 @@
 /*
  * Resumes a load started by BannerLoadLambda with its Either result, through
- * AppLovinRewardedController.AdLoadCallback. onAdLoaded2 passes the MaxAd through AdRevenueExtractor
- * and, on Success, stores the value in owner.listener. onAdLoadFailed2 resumes with the
+ * AppLovinRewardedController.AdLoadCallback. onAdLoaded passes the MaxAd through AdRevenueExtractor
+ * and, on Success, stores the value in owner.listener. onAdLoadFailed resumes with the
  * RequestFailed wrapped as an error.
  */
 package com.drabenex.xmediator.mediation.applovin.internal
@@ -17,14 +17,14 @@ internal class BannerLoadCallback(
     private val owner: CachedRewardedAd
 ) : AppLovinRewardedController.AdLoadCallback {
 
-    override fun onAdLoaded2(ad: MaxAd) {
+    override fun onAdLoaded(ad: MaxAd) {
         AdRevenueExtractor
             .extract(ad)
             .apply { if (this is Either.Success) owner.listener = value }
             .let { continuation.resume(it) }
     }
 
-    override fun onAdLoadFailed2(requestFailed: AdapterLoadError.RequestFailed) {
+    override fun onAdLoadFailed(requestFailed: AdapterLoadError.RequestFailed) {
         continuation.resume(error(requestFailed))
     }
 }
