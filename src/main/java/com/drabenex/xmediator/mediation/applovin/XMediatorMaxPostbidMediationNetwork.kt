@@ -16,7 +16,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.mediation.applovin.AppLovinInitParams.InitParamsParser
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInitializer
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInterstitialController
-import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInterstitialAdapter2
+import com.drabenex.xmediator.mediation.applovin.internal.MaxPostbidInterstitialAdapter
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedAdapter2
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedController
 import com.drabenex.xmediator.mediation.applovin.internal.BannerBidRequest
@@ -155,7 +155,7 @@ public open class XMediatorMaxPostbidMediationNetwork : MediationNetwork {
     return when (val p = AdParamsParser.parseParams(params)) {
       is Either.Error -> error(p.error)
       is Either.Success -> success(
-        AppLovinInterstitialAdapter2(
+        MaxPostbidInterstitialAdapter(
           AppLovinInterstitialController(
             adUnitId = p.value.adUnitId, activity = activity, appLovinSdk = sdk,
             category = mediationName, localExtraParams = buildApsBids(p.value),

@@ -13,7 +13,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
  * Forwards everything to AppLovinInterstitialController, which holds the MaxInterstitialAd and its
  * state.
  */
-internal class AppLovinInterstitialAdapter2(
+internal class MaxPostbidInterstitialAdapter(
     private val interstitial: AppLovinInterstitialController,
 ) : InterstitialAdapter(), ShowableFromAdSpace {
 
