@@ -17,7 +17,7 @@ import com.drabenex.xmediator.mediation.applovin.AppLovinInitParams.InitParamsPa
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInitializer
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinInterstitialController
 import com.drabenex.xmediator.mediation.applovin.internal.MaxPostbidInterstitialAdapter
-import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedAdapter2
+import com.drabenex.xmediator.mediation.applovin.internal.MaxPostbidRewardedAdapter
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedController
 import com.drabenex.xmediator.mediation.applovin.internal.BannerBidRequest
 import com.drabenex.xmediator.mediation.applovin.internal.AdParamsParser
@@ -179,7 +179,7 @@ public open class XMediatorMaxPostbidMediationNetwork : MediationNetwork {
     return when (val p = AdParamsParser.parseParams(params)) {
       is Either.Error -> error(p.error)
       is Either.Success -> success(
-        AppLovinRewardedAdapter2(
+        MaxPostbidRewardedAdapter(
           AppLovinRewardedController(
             adUnitId = p.value.adUnitId, activity = activity, appLovinSdk = sdk,
             category = mediationName, localExtraParams = buildApsBids(p.value),

@@ -12,7 +12,7 @@ import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 /**
  * Same shape as the interstitial adapter, delegating to AppLovinRewardedController.
  */
-internal class AppLovinRewardedAdapter2(
+internal class MaxPostbidRewardedAdapter(
     private val rewarded: AppLovinRewardedController,
 ) : RewardedAdapter(), ShowableFromAdSpace {
 
