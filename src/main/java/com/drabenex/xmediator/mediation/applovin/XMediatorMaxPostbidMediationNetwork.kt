@@ -21,7 +21,7 @@ import com.drabenex.xmediator.mediation.applovin.internal.MaxPostbidRewardedAdap
 import com.drabenex.xmediator.mediation.applovin.internal.AppLovinRewardedController
 import com.drabenex.xmediator.mediation.applovin.internal.BannerBidRequest
 import com.drabenex.xmediator.mediation.applovin.internal.AdParamsParser
-import com.drabenex.xmediator.mediation.applovin.internal.ApplovinBannerAdapter
+import com.drabenex.xmediator.mediation.applovin.internal.MaxPostbidBannerAdapter
 import com.drabenex.xmediator.mediation.applovin.internal.PostbidParams
 import com.drabenex.xmediator.mediation.applovin.internal.maxCategory
 import com.drabenex.xmediator.mediation.applovin.internal.maxPobCategory
@@ -129,7 +129,7 @@ public open class XMediatorMaxPostbidMediationNetwork : MediationNetwork {
     return when (val p = AdParamsParser.parseParams(params)) {
       is Either.Error -> error(p.error)
       is Either.Success -> success(
-        ApplovinBannerAdapter(
+        MaxPostbidBannerAdapter(
           BannerBidRequest(
             adUnitId = p.value.adUnitId, placement = p.value.adSpace, bannerSize = bannerSize,
             activity = activity, appLovinSdk = sdk, category = mediationName,

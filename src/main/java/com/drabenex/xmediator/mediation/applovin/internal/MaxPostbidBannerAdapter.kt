@@ -13,7 +13,7 @@ import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListen
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 
-internal class ApplovinBannerAdapter(private val banner: BannerBidRequest) : BannerAdapter {
+internal class MaxPostbidBannerAdapter(private val banner: BannerBidRequest) : BannerAdapter {
     /**
      * This value is captured at construction and replaced after a successful load.
      */
