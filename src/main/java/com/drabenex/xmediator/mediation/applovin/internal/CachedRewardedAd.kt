@@ -1,5 +1,5 @@
 /*
- * Loads through BannerLoadLambda, which wrapCallback runs in the calling coroutine's
+ * Loads through RewardedLoadLambda, which wrapCallback runs in the calling coroutine's
  * context.
  */
 package com.drabenex.xmediator.mediation.applovin.internal
@@ -11,5 +11,5 @@ internal class CachedRewardedAd(val maxRewarded: AppLovinRewardedController) : A
 
     var listener: AdapterLoadData? = null
 
-    override suspend fun loadAd() = wrapCallback(coroutineContext, BannerLoadLambda(this))
+    override suspend fun loadAd() = wrapCallback(coroutineContext, RewardedLoadLambda(this))
 }

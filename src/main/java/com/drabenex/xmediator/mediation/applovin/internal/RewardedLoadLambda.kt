@@ -1,6 +1,6 @@
 /*
  * Continuation lambda for a CachedRewardedAd load: when invoked, it starts owner.maxRewarded's
- * load with a BannerLoadCallback bound to the same continuation and owner, which later resumes it.
+ * load with a RewardedLoadCallback bound to the same continuation and owner, which later resumes it.
  */
 package com.drabenex.xmediator.mediation.applovin.internal
 
@@ -8,10 +8,10 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.utils.SafeContinuation
 
-internal class BannerLoadLambda(private val owner: CachedRewardedAd) : Function1<SafeContinuation<Either<AdapterLoadError, AdapterLoadData>>, Unit> {
+internal class RewardedLoadLambda(private val owner: CachedRewardedAd) : Function1<SafeContinuation<Either<AdapterLoadError, AdapterLoadData>>, Unit> {
     override fun invoke(continuation: SafeContinuation<Either<AdapterLoadError, AdapterLoadData>>) {
         owner.maxRewarded.startLoad(
-            BannerLoadCallback(continuation, owner)
+            RewardedLoadCallback(continuation, owner)
         )
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Resumes a load started by BannerLoadLambda with its Either result, through
+ * Resumes a load started by RewardedLoadLambda with its Either result, through
  * AppLovinRewardedController.AdLoadCallback. onAdLoaded passes the MaxAd through AdRevenueExtractor
  * and, on Success, stores the value in owner.listener. onAdLoadFailed resumes with the
  * RequestFailed wrapped as an error.
@@ -12,7 +12,7 @@ import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.utils.SafeContinuation
 
-internal class BannerLoadCallback(
+internal class RewardedLoadCallback(
     private val continuation: SafeContinuation<Either<AdapterLoadError, AdapterLoadData>>,
     private val owner: CachedRewardedAd
 ) : AppLovinRewardedController.AdLoadCallback {
