@@ -155,7 +155,7 @@ class GoogleAdaptersTest {
         assertEquals(1.0f, bid.value.ecpm)
         assertEquals("AdMob", bid.value.adInfo["sub-network-name"])
 
-        val adapter = GoogleBannerAdapter2("unit-b", "bid-b", bidder, PlacementAdStore)
+        val adapter = BiddableBannerAdapter("unit-b", "bid-b", bidder, PlacementAdStore)
         adapter.loadListener = events
         adapter.showListener = events
         adapter.load()
@@ -177,7 +177,7 @@ class GoogleAdaptersTest {
         val bidder = GoogleBannerBidderAdapter(activity, BidSlot("unit-c", null), requests(params("unit-c")), BannerSize.Phone,
             params("unit-c"), logger, estimator(), Dispatchers.Main, null)
         await { bidder.getBids() }
-        val adapter = GoogleBannerAdapter2("unit-c", "bid-c", bidder, null)
+        val adapter = BiddableBannerAdapter("unit-c", "bid-c", bidder, null)
         adapter.loadListener = events
         adapter.load()
         FrameLayout(activity).addView(adapter.view)

@@ -17,7 +17,7 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
  *   and `"ALREADY_USED"`. If the banner view is already attached to the UI tree, it fails with
  *   `"ALREADY_ATTACHED"`.
  */
-internal class GoogleBannerAdapter2(
+internal class BiddableBannerAdapter(
     private val placementId: PlacementId,
     private val bidId: String?,
     private val ad: GoogleBannerBidderAdapter,
