@@ -8,7 +8,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
  * Forwards each full-screen event of the shown ad to the adapter's report methods, logging first.
  */
 internal class RewardedFullScreenCallback(
-    private val adapter: GoogleRewardedAdapter2
+    private val adapter: BiddableRewardedAdapter
 ) : FullScreenContentCallback() {
 
     override fun onAdClicked() {

@@ -239,7 +239,7 @@ class GoogleAdaptersTest {
             Dispatchers.Main, BidderResponseStore)
         assertEquals(1.0f, (await { bidder.getBids() } as Either.Success).value.ecpm)
 
-        val adapter = GoogleRewardedAdapter2("bid-r", "bid-2", bidder, logger, BidderResponseStore)
+        val adapter = BiddableRewardedAdapter("bid-r", "bid-2", bidder, logger, BidderResponseStore)
         adapter.loadListener = events
         adapter.showListener = events
         adapter.rewardListener = events

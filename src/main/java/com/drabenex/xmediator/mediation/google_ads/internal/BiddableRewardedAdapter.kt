@@ -11,7 +11,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener
  * Shows an ad already held by biddableAd; readiness, show and destroy all go through
  * biddableAd.rewardedAd.
  */
-internal class GoogleRewardedAdapter2(
+internal class BiddableRewardedAdapter(
     internal val placementId: String,
     internal val adUnitId: String?,
     internal val biddableAd: GoogleRewardedBidderAdapter,
