@@ -12,7 +12,7 @@ internal class BiddableInterstitialAdapter(
     private val placementId: String,
     private val biddableAd: InterstitialLoaderContext,
     private val bidId: String?,
-    private val bidResponseCache: BidderResponseStore2?
+    private val bidResponseCache: InterstitialBidderResponseStore?
 ) : InterstitialAdapter() {
 
     /**

@@ -21,7 +21,7 @@ internal class GoogleRewardedBidderAdapter(
     internal val logger: AdapterLogger,
     private val ecpmCalculator: EcpmEstimator,
     private val mainCoroutineDispatcher: MainCoroutineDispatcher,
-    private val adCache: BidderResponseStore?
+    private val adCache: RewardedBidderResponseStore?
 ) : BidderAdapter {
 
     internal var rewardedAd: RewardedAd? = null

@@ -28,7 +28,7 @@ internal class InterstitialLoaderContext(
     internal val logger: AdapterLogger,
     private val ecpmCalculator: EcpmEstimator,
     mainCoroutineDispatcher: MainCoroutineDispatcher,
-    bidCallback: BidderResponseStore2?
+    bidCallback: InterstitialBidderResponseStore?
 ) : InterstitialAdapter(), BidderAdapter {
 
     private val dispatcher: CoroutineDispatcher = mainCoroutineDispatcher

@@ -206,14 +206,14 @@ class GoogleAdaptersTest {
             val base = "http://${server.address.hostString}:${server.address.port}"
             val bidParams = params("", adStringUrl = "$base/bid?buyer_uid=$buyer")
             val loader = InterstitialLoaderContext(activity, BidSlot("bid-i", null), requests(bidParams), logger, estimator(),
-                Dispatchers.Main, BidderResponseStore2)
+                Dispatchers.Main, InterstitialBidderResponseStore)
             val bid = await { loader.getBids() } as Either.Success
             assertEquals(1.0f, bid.value.ecpm)
             assertSame(loader, bid.value.adInfo["google-ad"])
             assertEquals(bid, await { loader.getBids() })
             assertEquals(listOf("/bid?buyer_uid=$buyer"), asked)
 
-            val adapter = BiddableInterstitialAdapter("bid-i", loader, "bid-1", BidderResponseStore2)
+            val adapter = BiddableInterstitialAdapter("bid-i", loader, "bid-1", InterstitialBidderResponseStore)
             adapter.loadListener = events
             adapter.showListener = events
             adapter.load()
@@ -225,7 +225,7 @@ class GoogleAdaptersTest {
                 events.take())
 
             val lost = InterstitialLoaderContext(activity, BidSlot("bid-x", null), requests(params("", adStringUrl = "$base/gone")),
-                logger, estimator(), Dispatchers.Main, BidderResponseStore2)
+                logger, estimator(), Dispatchers.Main, InterstitialBidderResponseStore)
             assertEquals(Either.Error(AdapterLoadError.RequestFailed(100101, "ad_string_http_error_404")), await { lost.getBids() })
         } finally {
             server.stop(0)
@@ -236,10 +236,10 @@ class GoogleAdaptersTest {
     fun rewardedBidIsShownByTheAdapterThatWonIt() {
         val bidParams = params("", adString = "ad string")
         val bidder = GoogleRewardedBidderAdapter(activity, BidSlot("bid-r", null), requests(bidParams), logger, estimator(),
-            Dispatchers.Main, BidderResponseStore)
+            Dispatchers.Main, RewardedBidderResponseStore)
         assertEquals(1.0f, (await { bidder.getBids() } as Either.Success).value.ecpm)
 
-        val adapter = BiddableRewardedAdapter("bid-r", "bid-2", bidder, logger, BidderResponseStore)
+        val adapter = BiddableRewardedAdapter("bid-r", "bid-2", bidder, logger, RewardedBidderResponseStore)
         adapter.loadListener = events
         adapter.showListener = events
         adapter.rewardListener = events

@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.prebid.entities.BidderAdapterResponse
 /**
  * Process-wide singleton: every caller shares one cache of bidder responses keyed by placement.
  */
-internal object BidderResponseStore : KeyValueStore<BidderAdapterResponse> {
+internal object RewardedBidderResponseStore : KeyValueStore<BidderAdapterResponse> {
     /**
      * All three operations pass straight through to this cache.
      */

@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.domain.prebid.entities.BidderAdapterResponse
  * A process-wide singleton, so every adapter using it shares one set of responses keyed by
  * placement.
  */
-internal object BidderResponseStore2 : KeyValueStore<BidderAdapterResponse> {
+internal object InterstitialBidderResponseStore : KeyValueStore<BidderAdapterResponse> {
     private val bidderResponses = AdResultCache<BidderAdapterResponse>()
 
     override fun put(ad: BidderAdapterResponse, placement: String) {
