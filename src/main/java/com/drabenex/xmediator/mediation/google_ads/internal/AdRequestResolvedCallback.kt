@@ -17,13 +17,13 @@ internal class AdRequestResolvedCallback(
         when (result) {
             is Either.Success -> {
                 // On success this callback does not resume the continuation;
-                // InterstitialLoadCallback2 does once the load finishes. bidID is passed where the
+                // BidderInterstitialLoadCallback does once the load finishes. bidID is passed where the
                 // ad unit ID goes.
                 InterstitialAd.load(
                     loader.context,
                     loader.bidSlot.bidID,
                     result.value,
-                    InterstitialLoadCallback2(
+                    BidderInterstitialLoadCallback(
                         loader,
                         continuation
                     )

@@ -16,7 +16,7 @@ internal class RewardedLoadResultHandler(
 ) : (Either<AdapterLoadError, AdRequest>) -> Unit {
 
     /**
-     * On success the continuation is resumed later by RewardedLoadCallback2, not here.
+     * On success the continuation is resumed later by BidderRewardedLoadCallback, not here.
      */
     override fun invoke(result: Either<AdapterLoadError, AdRequest>) {
         when (result) {
@@ -24,7 +24,7 @@ internal class RewardedLoadResultHandler(
                 ad.context,
                 ad.bidSlot.bidID,
                 result.value,
-                RewardedLoadCallback2(
+                BidderRewardedLoadCallback(
                     ad,
                     continuation
                 )

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
  * Each load callback resumes the continuation with exactly one side of the pair set: the ad on
  * success, a RequestFailed error on failure.
  */
-internal class RewardedLoadCallback2(
+internal class BidderRewardedLoadCallback(
     private val ad: GoogleRewardedBidderAdapter,
     private val continuation: SafeContinuation<Pair<RewardedAd?, AdapterLoadError?>>
 ) : RewardedAdLoadCallback() {

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
  * Bridges the interstitial load callback to a continuation. Exactly one side of the pair is
  * non-null: the ad on success, the error on failure.
  */
-internal class InterstitialLoadCallback2(
+internal class BidderInterstitialLoadCallback(
     private val loader: InterstitialLoaderContext,
     private val continuation: SafeContinuation<Pair<InterstitialAd?, AdapterLoadError?>>
 ) : InterstitialAdLoadCallback() {
