@@ -77,7 +77,7 @@ internal class GoogleRewardedAdapter(
         logger.log(ShowMessage)
         // The callbacks are attached just before show. With no loaded ad, all three calls are
         // skipped and nothing is reported.
-        rewardedAd?.fullScreenContentCallback = InterstitialAdCallback(this)
+        rewardedAd?.fullScreenContentCallback = GoogleRewardedFullScreenCallback(this)
         rewardedAd?.onPaidEventListener = paidEventListener()
         rewardedAd?.show(activity, rewardListener())
     }

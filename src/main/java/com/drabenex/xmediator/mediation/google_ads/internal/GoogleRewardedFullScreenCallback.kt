@@ -9,7 +9,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
  * Relays each full-screen callback from the Google Mobile Ads SDK to AdEventReporter, logging the
  * event name first.
  */
-internal class InterstitialAdCallback(private val adapter: GoogleRewardedAdapter) :
+internal class GoogleRewardedFullScreenCallback(private val adapter: GoogleRewardedAdapter) :
     FullScreenContentCallback() {
 
     override fun onAdClicked() {
