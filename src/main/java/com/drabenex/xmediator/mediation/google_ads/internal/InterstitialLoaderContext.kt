@@ -28,11 +28,11 @@ internal class InterstitialLoaderContext(
     internal val logger: AdapterLogger,
     private val ecpmCalculator: EcpmEstimator,
     mainCoroutineDispatcher: MainCoroutineDispatcher,
-    bidCallback: InterstitialBidderResponseStore?
+    bidResponseStore: InterstitialBidderResponseStore?
 ) : InterstitialAdapter(), BidderAdapter {
 
     private val dispatcher: CoroutineDispatcher = mainCoroutineDispatcher
-    private val bidCallback: KeyValueStore<BidderAdapterResponse>? = bidCallback
+    private val bidResponseStore: KeyValueStore<BidderAdapterResponse>? = bidResponseStore
     private var ad: InterstitialAd? = null
 
     private suspend fun buildBidResponse(ad: InterstitialAd): Either<AdapterLoadError, BidderAdapterResponse> {
@@ -53,14 +53,14 @@ internal class InterstitialLoaderContext(
             },
             bidType = bidSlot.bidType
         )
-            .also { bidCallback?.put(it, bidSlot.bidID) }
+            .also { bidResponseStore?.put(it, bidSlot.bidID) }
             .let(::success)
     }
 
     override suspend fun getBids(): Either<AdapterLoadError, BidderAdapterResponse> {
         // A response already stored for this bidID is returned as is, so repeated bid requests do
         // not start a new load.
-        return bidCallback?.get(bidSlot.bidID)?.let(::success) ?: loadAd()
+        return bidResponseStore?.get(bidSlot.bidID)?.let(::success) ?: loadAd()
     }
 
     override fun onShowed(activity: Activity) {
