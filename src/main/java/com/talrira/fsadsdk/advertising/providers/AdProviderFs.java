@@ -266,14 +266,14 @@ public class AdProviderFs
         }
 
         protected Bitmap doInBackground(Campaign... campaigns) {
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             InputStream in = null;
         	try {
         		campaign = campaigns[0];
         		String imageLink = campaigns[0].getAdImage();
                 AdUtils.log("Calling ad image: " + imageLink);
                 in = new URL(imageLink).openConnection().getInputStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 AdUtils.log("Error getting ad image: " + e.getMessage());
             } finally {
@@ -283,7 +283,7 @@ public class AdProviderFs
                     } catch (Exception e) { }
                 }
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
