@@ -126,9 +126,9 @@ public class AdProviderTalrira
                 mImageView.setOnClickListener(this);
 
                 final float scale = mAdManager.getActivity().getResources().getDisplayMetrics().density;
-                int pixels = (int) (320 * scale + 0.5f);
-                int pixels2 = (int) (48 * scale + 0.5f);
-                mAdManager.getAdTarget().addView(mImageView, pixels, pixels2);
+                int pixelWidth = (int) (320 * scale + 0.5f);
+                int pixelHeight = (int) (48 * scale + 0.5f);
+                mAdManager.getAdTarget().addView(mImageView, pixelWidth, pixelHeight);
 
                 trackPageView("adreceived/talrira");
                 
