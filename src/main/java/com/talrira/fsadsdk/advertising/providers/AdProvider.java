@@ -205,7 +205,7 @@ public abstract class AdProvider
         // adVisible changes at once on the caller's thread, but the view changes only later in
         // onPostExecute. isAdVisible reports the request, not the view.
         adVisible = false;
-        BackgroundTask closellTask = new BackgroundTask()
+        BackgroundTask closeTask = new BackgroundTask()
         {
             @Override
             protected void onPostExecute(Void result)
@@ -215,11 +215,11 @@ public abstract class AdProvider
         };
         if (Build.VERSION.SDK_INT >= 11)
         {
-        	closellTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        	closeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else
         {
-        	closellTask.execute();
+        	closeTask.execute();
         }
     }
 
