@@ -96,10 +96,10 @@ public class AdProviderMillenial extends AdProvider implements RequestListener
 
 			// The banner size counts as dp, so the layout box is scaled to pixels: 320x50 on a
 			// 2.0-density screen gives 640x100 px. The cast truncates any fraction.
-			int widthInDip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getActivity().getResources().getDisplayMetrics());
-			int heightInDip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getActivity().getResources().getDisplayMetrics());
+			int widthInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getActivity().getResources().getDisplayMetrics());
+			int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getActivity().getResources().getDisplayMetrics());
 
-			adParams = new RelativeLayout.LayoutParams(widthInDip, heightInDip);
+			adParams = new RelativeLayout.LayoutParams(widthInPixels, heightInPixels);
 			adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
