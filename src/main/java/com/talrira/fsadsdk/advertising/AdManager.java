@@ -149,7 +149,7 @@ public class AdManager implements NetworkChangeListener
     LinkListener mLinkListener = null;
 
 
-    private int analyticsProvider = 1;
+    private int analyticsProvider = IAnalyticsProvider.FLURRY;
     private IAnalyticsProvider mTracker = null;
 
     ProviderLoader mProviderLoader = new ProviderLoader();
@@ -530,7 +530,7 @@ public class AdManager implements NetworkChangeListener
 
         try
         {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             retVal = settings.getInt(prefId, defaultValue);
         }
         catch (Exception ex)
@@ -545,7 +545,7 @@ public class AdManager implements NetworkChangeListener
         String retVal = defaultValue;
         try
         {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             retVal = settings.getString(prefId, defaultValue);
         }
         catch (Exception ex)
@@ -653,7 +653,7 @@ public class AdManager implements NetworkChangeListener
     {
         try
         {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(prefId, value);
             editor.commit();
@@ -667,7 +667,7 @@ public class AdManager implements NetworkChangeListener
     {
         try
         {
-            SharedPreferences settings = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(prefId, value);
             editor.commit();
@@ -754,7 +754,7 @@ public class AdManager implements NetworkChangeListener
 
     public void askRating()
     {
-        if (mMarketVariation == 8)
+        if (mMarketVariation == MarketVariation.MV_AMAZON_STREAMING_BOX)
             return;
 
         int rateCount = getPrefValueInt(mActivity.getApplicationContext(), "RATE_COUNTER", 0);
