@@ -88,7 +88,7 @@ public abstract class AdProvider
 
 		// From API 11, execute() runs tasks one at a time on a shared serial queue. The pool
 		// executor keeps these no-op tasks from waiting behind unrelated ones.
-		if ( Build.VERSION.SDK_INT >= 11 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 			initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			initTask.execute();
@@ -132,7 +132,7 @@ public abstract class AdProvider
 		double deviceHeightPx = metrics.heightPixels;
 		// On API 17+ the real metrics include system bars, so the full physical screen is
 		// measured.
-		if ( Build.VERSION.SDK_INT >= 17)
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
 			DisplayMetrics realMetrics = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
@@ -213,7 +213,7 @@ public abstract class AdProvider
                 closeInternal();
             }
         };
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
         	closeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -261,7 +261,7 @@ public abstract class AdProvider
 		createTask.testMode = testModeEnabled;
 		createTask.name = getName();
 
-		if ( Build.VERSION.SDK_INT >= 11 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 			createTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			createTask.execute();
@@ -367,7 +367,7 @@ public abstract class AdProvider
                 hideInternal();
             }
         };
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
         	hideTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -455,7 +455,7 @@ public abstract class AdProvider
                 pauseInternal();
             }
         };
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
         	pauseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -507,7 +507,7 @@ public abstract class AdProvider
 
 		refreshTask.testMode = testMode;
 
-		if ( Build.VERSION.SDK_INT >= 11 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 			refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			refreshTask.execute();
@@ -555,7 +555,7 @@ public abstract class AdProvider
                 }
             };
             
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
             	resumeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -604,7 +604,7 @@ public abstract class AdProvider
             }
         };
         
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
         	showTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
