@@ -73,7 +73,7 @@ public class TfSupersonicAds {
 	 * The agent is created on the main handler's thread. instance stays null until the posted
 	 * runnable has run.
 	 */
-	static void init(String appid,String hey) {
+	static void init(String appid,String userId) {
 		if (instance == null) {
 			OnBrandConnectStateChangedListener dlg = 
 					new OnBrandConnectStateChangedListener() {
@@ -106,7 +106,7 @@ public class TfSupersonicAds {
 				public void run() {
 					instance = SupersonicAdsPublisherAgent.getInstance(TfActivity.main_activity);
 					Map<String, String> params = new HashMap<String, String>();
-					instance.initializeBrandConnect(TfActivity.main_activity, appid, hey, dlg, params);
+					instance.initializeBrandConnect(TfActivity.main_activity, appid, userId, dlg, params);
 				}
 			});
 		}
