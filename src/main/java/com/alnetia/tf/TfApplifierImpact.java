@@ -63,8 +63,8 @@ public class TfApplifierImpact {
 				}
 	
 				@Override
-				public void onVideoCompleted(String itemKey, boolean whatisthis) {
-					TfApplifierImpact.onVideoCompleted(itemKey,whatisthis);
+				public void onVideoCompleted(String itemKey, boolean skipped) {
+					TfApplifierImpact.onVideoCompleted(itemKey,skipped);
 				}
 	
 				@Override
