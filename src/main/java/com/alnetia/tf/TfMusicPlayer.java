@@ -90,9 +90,9 @@ public class TfMusicPlayer implements TfComponent, MediaPlayer.OnCompletionListe
         mpt.load(a_file);
     }
 
-    public static void music_play(int id, boolean astolm) {
+    public static void music_play(int id, boolean should_loop) {
         MediaPlayerThread mpt = getPlayerById(id);
-        mpt.play(astolm);
+        mpt.play(should_loop);
     }
 
     public static void music_pause(int id) {
