@@ -104,7 +104,7 @@ public class TfGetSocial implements TfComponent {
         currentUserUpdate.updateDisplayName(displayName);
     }
 
-    public static void updateAvatar(Bitmap displayName) {
+    public static void updateAvatar(Bitmap avatar) {
     }
 
     public static void updateAvatarUrl(String avatarUrl) {
