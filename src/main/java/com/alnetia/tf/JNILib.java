@@ -579,8 +579,8 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
     }
 
     static public boolean canShareOnFacebook() {
-        Intent twitter = internalFindFacebookClient();
-        if (twitter != null) {
+        Intent facebook = internalFindFacebookClient();
+        if (facebook != null) {
             return true;
         } else {
             return false;
