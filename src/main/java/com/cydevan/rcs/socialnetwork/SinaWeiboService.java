@@ -181,8 +181,8 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 				// text for posting. The caller's text is put back after share() returns.
 				SocialServiceRequest.SocialSharingRequest shareRequest = (SocialServiceRequest.SocialSharingRequest) request;
 				final String text = shareRequest.text();
-				String url=shareRequest.serviceMentions().get(SinaWeiboService.this.serviceName());
-				String modifiedStr = url != null ? shareRequest.text()+ " " + url : shareRequest.text();
+				String mention=shareRequest.serviceMentions().get(SinaWeiboService.this.serviceName());
+				String modifiedStr = mention != null ? shareRequest.text()+ " " + mention : shareRequest.text();
 				shareRequest.setText(modifiedStr);
 				share(shareRequest, callback);
 				shareRequest.setText(text);
