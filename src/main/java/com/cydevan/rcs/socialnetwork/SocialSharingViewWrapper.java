@@ -273,11 +273,11 @@ public class SocialSharingViewWrapper extends Activity {
 		mAlertDialog = new AlertDialog.Builder(this).create();
 	    
 		SharingType sharingType = SharingType.SHARING_TYPE_VIDEO;
-		HashMap<String, String> groups = new HashMap<String, String>();
+		HashMap<String, String> serviceMentions = new HashMap<String, String>();
 		// The mention is passed keyed by service name. The sharing type is always video.
-		groups.put("Weibo", mSharingWeiboMention);
+		serviceMentions.put("Weibo", mSharingWeiboMention);
 
-		SocialSharingRequest request = new SocialSharingRequest(sharingType, mSharingTitle, mSharingText, mSharingUrl, mSharingImageUrl, groups);
+		SocialSharingRequest request = new SocialSharingRequest(sharingType, mSharingTitle, mSharingText, mSharingUrl, mSharingImageUrl, serviceMentions);
 
 		final SocialSharingView sharingView = new SocialSharingView(this, mServiceManager, request, m_isTablet10, new Callback() {
 			@Override
