@@ -437,11 +437,11 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 			// If the response has no "users" array, null is returned, so the callback gets neither
 			// a result nor an error.
 			if (friendObj.has("users")) {
-				JSONArray idArray = friendObj.getJSONArray("users");
+				JSONArray userArray = friendObj.getJSONArray("users");
 				friendList = new ArrayList<SocialServiceObject.SocialUser>(
-						idArray.length());
-				for (int i = 0; i < idArray.length(); i++) {
-					JSONObject obj = idArray.getJSONObject(i);
+						userArray.length());
+				for (int i = 0; i < userArray.length(); i++) {
+					JSONObject obj = userArray.getJSONObject(i);
 					String id = "";
 					String screen_name = "";
 					String userName = "";
