@@ -95,7 +95,7 @@ public class TfActivity extends Activity {
         root.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-                DisplayCutout cutout = Build.VERSION.SDK_INT >= 28 ? insets.getDisplayCutout() : null;
+                DisplayCutout cutout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? insets.getDisplayCutout() : null;
                 if (cutout != null) {
                     JNILib.displayCutout(cutout.getSafeInsetLeft(), cutout.getSafeInsetTop(),
                             cutout.getSafeInsetRight(), cutout.getSafeInsetBottom());
