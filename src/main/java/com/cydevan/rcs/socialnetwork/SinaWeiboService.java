@@ -548,7 +548,7 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 		}
 
 		@Override
-		public void onComplete4binary(ByteArrayOutputStream arg0) {
+		public void onComplete4binary(ByteArrayOutputStream response) {
 		}
 	}
 
@@ -627,7 +627,7 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 
 						@Override
 						public void onComplete4binary(
-								ByteArrayOutputStream arg0) {
+								ByteArrayOutputStream response) {
 							// A binary reply is reported with neither a result nor an error.
 							if (callback != null) {
 								callback.onCompleted(new SocialServiceResponse(
@@ -636,7 +636,7 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 						}
 
 						@Override
-						public void onError(WeiboException arg0) {
+						public void onError(WeiboException e) {
 							if (callback != null) {
 								SocialServiceResponse.Error err = new SocialServiceResponse.Error(
 										SocialServiceResponse.Error.ErrorCode.SocialServiceErrorGetFailed,
@@ -647,7 +647,7 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 						}
 
 						@Override
-						public void onIOException(IOException arg0) {
+						public void onIOException(IOException e) {
 							if (callback != null) {
 								SocialServiceResponse.Error err = new SocialServiceResponse.Error(
 										SocialServiceResponse.Error.ErrorCode.SocialServiceErrorGetFailed,
@@ -698,7 +698,7 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 					}
 
 					@Override
-					public void onComplete4binary(ByteArrayOutputStream arg0) {
+					public void onComplete4binary(ByteArrayOutputStream response) {
 					}
 
 					@Override

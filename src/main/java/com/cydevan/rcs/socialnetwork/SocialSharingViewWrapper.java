@@ -428,7 +428,7 @@ public class SocialSharingViewWrapper extends Activity {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				notifySharingViewClosed();				
 			}
 			
