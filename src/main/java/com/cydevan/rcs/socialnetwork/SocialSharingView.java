@@ -48,17 +48,17 @@ public class SocialSharingView extends RelativeLayout {
 		return id;
 	}
 
-public SocialSharingView(Context context, SocialServiceManager serviceManager, SocialServiceRequest.SocialSharingRequest request, boolean tabLet10, Callback callback) {
+public SocialSharingView(Context context, SocialServiceManager serviceManager, SocialServiceRequest.SocialSharingRequest request, boolean isTablet10, Callback callback) {
 		
 		super(context);
 		mContext = context;
 		mServiceManager = serviceManager;
 		mRequest = request;
-		m_isTablet10 = tabLet10;
+		m_isTablet10 = isTablet10;
 		mCallback = callback;
 		mPackageName = mContext.getPackageName();
-		int mResId = mContext.getResources().getIdentifier("social_sharing_view","layout",mContext.getPackageName());
-		LayoutInflater.from(mContext).inflate(mResId, this, true);
+		int resId = mContext.getResources().getIdentifier("social_sharing_view","layout",mContext.getPackageName());
+		LayoutInflater.from(mContext).inflate(resId, this, true);
 		
 		mVideoImage = (ImageView)findViewWithTag("video_image");
 		
@@ -77,19 +77,19 @@ public SocialSharingView(Context context, SocialServiceManager serviceManager, S
 		Typeface type = null;
 		
 		TextView text_share = (TextView)findViewWithTag("text_shareTo");
-		TextView text_shareToOthres = (TextView)findViewWithTag("text_shareToOthers");
+		TextView text_shareToOthers = (TextView)findViewWithTag("text_shareToOthers");
 		// Only a map entry equal to Boolean.TRUE keeps the "share to others" row; a missing key or
 		// false removes it from its parent, and none of its listeners or the custom font are then
 		// set up.
 		if(SocialServiceManager.sServiceConfigurationInfo.get("Others")!=Boolean.TRUE)
 		{
-			ViewGroup layout = (ViewGroup) text_shareToOthres.getParent();
+			ViewGroup layout = (ViewGroup) text_shareToOthers.getParent();
 			if(null!=layout)
-				layout.removeView(text_shareToOthres);
+				layout.removeView(text_shareToOthers);
 		}
 		else
 		{
-			text_shareToOthres.setOnClickListener(new OnClickListener() {
+			text_shareToOthers.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
 					onShareToOthersClicked(v);
@@ -106,11 +106,11 @@ public SocialSharingView(Context context, SocialServiceManager serviceManager, S
 					title.setTypeface(type);
 					edit_text.setTypeface(type);
 					text_share.setTypeface(type);
-					text_shareToOthres.setTypeface(type);
+					text_shareToOthers.setTypeface(type);
 				}	
 			}catch(Exception e){};
 			
-			text_shareToOthres.setOnLongClickListener(new OnLongClickListener() {
+			text_shareToOthers.setOnLongClickListener(new OnLongClickListener() {
 				
 				public boolean onLongClick(View v) {
 					// A long press shows the pressed icon and ACTION_UP in the touch listener
@@ -128,7 +128,7 @@ public SocialSharingView(Context context, SocialServiceManager serviceManager, S
 				}
 			});
 			
-			text_shareToOthres.setOnTouchListener(new OnTouchListener() {
+			text_shareToOthers.setOnTouchListener(new OnTouchListener() {
 				
 				public boolean onTouch(View v, MotionEvent event) {
 						if(MotionEvent.ACTION_UP == event.getAction())
