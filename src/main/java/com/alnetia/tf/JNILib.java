@@ -321,10 +321,10 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
                 et_final.addTextChangedListener(new TextWatcher() {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         Log.d("tf", "onTextChanged " + s + " " + start + " " + before + " " + count);
-                        String s_s = s.toString();
+                        String text = s.toString();
                         // count is the number of inserted chars and start is where they begin. A
                         // newline there counts as "done" and is not reported as text.
-                        if (count > 0 && s_s.charAt(start) == '\n') {
+                        if (count > 0 && text.charAt(start) == '\n') {
                             //The user pressed enter.
                             Log.d("tf", "enter pressed!");
                             JNILib.enterTextOnKeyboardDone();
@@ -333,7 +333,7 @@ public class JNILib implements SoundPool.OnLoadCompleteListener {
                             imm.hideSoftInputFromWindow(et_final.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         } else {
                             //Report the edit.
-                            JNILib.enterTextOnKeyboard(s_s, start, before, count);
+                            JNILib.enterTextOnKeyboard(text, start, before, count);
                         }
                     }
 
