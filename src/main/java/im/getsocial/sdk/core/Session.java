@@ -54,16 +54,16 @@ public class Session
 
     private Entity getEntityFromSharedPreferences(final Entity.Type entityType) {
         Entity entity;
-        final String string = this.sharedPreferences.getString(entityType.name() + "_guid", null);
-        final String string2 = this.sharedPreferences.getString(entityType.name() + "_secret", null);
-        final String string3 = this.sharedPreferences.getString(entityType.name() + "_uri", null);
-        String string4 = null;
-        if (string == null || string2 == null || string3 == null) {
+        final String guid = this.sharedPreferences.getString(entityType.name() + "_guid", null);
+        final String secret = this.sharedPreferences.getString(entityType.name() + "_secret", null);
+        final String uri = this.sharedPreferences.getString(entityType.name() + "_uri", null);
+        String terribleHackForQuickBlox = null;
+        if (guid == null || secret == null || uri == null) {
             entity = null;
         }
         else {
-            string4 = this.sharedPreferences.getString(entityType.name() + "_terribleHackForQuickBlox", null);
-            entity = new Entity(entityType, string, string2, string3, string4);
+            terribleHackForQuickBlox = this.sharedPreferences.getString(entityType.name() + "_terribleHackForQuickBlox", null);
+            entity = new Entity(entityType, guid, secret, uri, terribleHackForQuickBlox);
         }
         return entity;
     }
@@ -71,8 +71,8 @@ public class Session
     private void getEntityResources() {
         for (final Entity.Type entityType : Entity.Type.values()) {
             if (this.has(entityType)) {
-                final Entity value = this.get(entityType);
-                final GetSocialCommunication getSocialCommunication = new GetSocialCommunication(value.getUri());
+                final Entity entity = this.get(entityType);
+                final GetSocialCommunication getSocialCommunication = new GetSocialCommunication(entity.getUri());
                 boolean preferCache;
                 if (entityType != Entity.Type.GAME) {
                     preferCache = true;
@@ -103,7 +103,7 @@ public class Session
                     this.entities.put(entityType.ordinal(), null);
                     continue;
                 }
-                value.setResource(resource);
+                entity.setResource(resource);
             }
         }
     }
@@ -169,7 +169,7 @@ public class Session
         this.transferableLock.unlock("clear");
     }
 
-    public void ensureGame(final String s, final String s2) {
+    public void ensureGame(final String gameId, final String gameKey) {
         if (this.has(Entity.Type.SESSION)) {
             if (!this.has(Entity.Type.GAME)) {
                 this.transferableLock.lock("ensureGame");
@@ -177,7 +177,7 @@ public class Session
                 final Thread thread = new Thread() {
                     @Override
                     public void run() {
-                        OperationHandler.getInstance().execute(new AuthenticateGame(s, s2));
+                        OperationHandler.getInstance().execute(new AuthenticateGame(gameId, gameKey));
                         Session.this.transferableLock.transfer(returnLockTo);
                         Session.this.transferableLock.unlock("ensureGame");
                     }
@@ -212,12 +212,12 @@ public class Session
                         }
                         Session.this.getEntityResources();
                         synchronized (Session.observers) {
-                            for (final Entity.Type type2 : Entity.Type.values()) {
-                                final Entity value = Session.this.get(type2);
-                                if (value != null) {
+                            for (final Entity.Type type : Entity.Type.values()) {
+                                final Entity entity = Session.this.get(type);
+                                if (entity != null) {
                                     final Iterator<EntityChangedObserver> iterator = Session.observers.iterator();
                                     while (iterator.hasNext()) {
-                                        iterator.next().callOnEntityChanged(type2, null, value);
+                                        iterator.next().callOnEntityChanged(type, null, entity);
                                     }
                                 }
                             }
@@ -254,22 +254,22 @@ public class Session
         return b;
     }
 
-    public void lock(final String s) {
-        this.transferableLock.lock(s);
+    public void lock(final String message) {
+        this.transferableLock.lock(message);
     }
 
-    public void put(final Entity.Type type, final String s, final String s2, final Resource resource) {
-        this.put(type, s, s2, resource, null);
+    public void put(final Entity.Type type, final String guid, final String secret, final Resource resource) {
+        this.put(type, guid, secret, resource, null);
     }
 
     public void put(final Entity.Type type, final String guid, final String secret, final Resource resource, final String terribleHackForQuickBlox) {
         this.transferableLock.lock("put");
         Log.d("Session", "Putting entity with type %s: %s", new Object[] { type.name(), guid });
-        final Entity value = this.entities.get(type.ordinal());
-        Entity value2 = null;
+        final Entity oldEntity = this.entities.get(type.ordinal());
+        Entity newEntity = null;
         final SharedPreferences.Editor edit = this.sharedPreferences.edit();
         if (guid != null) {
-            value2 = new Entity(type, guid, secret, resource, terribleHackForQuickBlox);
+            newEntity = new Entity(type, guid, secret, resource, terribleHackForQuickBlox);
             edit.putString(type.name() + "_guid", guid);
             edit.putString(type.name() + "_secret", secret);
             edit.putString(type.name() + "_uri", resource.getUri());
@@ -287,11 +287,11 @@ public class Session
             edit.remove(type.name() + "_terribleHackForQuickBlox");
         }
         edit.commit();
-        this.entities.put(type.ordinal(), value2);
+        this.entities.put(type.ordinal(), newEntity);
         synchronized (Session.observers) {
             final Iterator<EntityChangedObserver> iterator = Session.observers.iterator();
             while (iterator.hasNext()) {
-                iterator.next().callOnEntityChanged(type, value, value2);
+                iterator.next().callOnEntityChanged(type, oldEntity, newEntity);
             }
         }
         this.transferableLock.unlock("put");
@@ -300,17 +300,17 @@ public class Session
     public GetSocialCommunication signCommunication(final GetSocialCommunication getSocialCommunication) {
         this.transferableLock.lock("signCommunication");
         if (this.entities.size() > 0) {
-            String s = "CAP " + ++this.counter;
-            String s2 = "";
+            String cap = "CAP " + ++this.counter;
+            String secrets = "";
             for (final Entity.Type type : Entity.Type.values()) {
-                final Entity value = this.entities.get(type.ordinal());
-                if (value != null) {
-                    s = s + " " + value.type.name().toLowerCase(Locale.ENGLISH) + ":" + value.guid;
-                    s2 += value.secret;
+                final Entity entity = this.entities.get(type.ordinal());
+                if (entity != null) {
+                    cap = cap + " " + entity.type.name().toLowerCase(Locale.ENGLISH) + ":" + entity.guid;
+                    secrets += entity.secret;
                 }
             }
-            final String format = String.format("%s %s %s %s %s", getSocialCommunication.getOperation(), getSocialCommunication.getUrl().substring(GetSocial.API.length()), s, (getSocialCommunication.getRequestBody() == null) ? "" : getSocialCommunication.getRequestBody(), s2);
-            getSocialCommunication.setHeader("CAP", s);
+            final String format = String.format("%s %s %s %s %s", getSocialCommunication.getOperation(), getSocialCommunication.getUrl().substring(GetSocial.API.length()), cap, (getSocialCommunication.getRequestBody() == null) ? "" : getSocialCommunication.getRequestBody(), secrets);
+            getSocialCommunication.setHeader("CAP", cap);
             getSocialCommunication.setHeader("CAP_SIG", Utilities.sha1(format));
             final SharedPreferences.Editor edit = this.sharedPreferences.edit();
             edit.putInt("counter", this.counter);
@@ -327,8 +327,8 @@ public class Session
         return sha1;
     }
 
-    public void unlock(final String s) {
-        this.transferableLock.unlock(s);
+    public void unlock(final String message) {
+        this.transferableLock.unlock(message);
     }
 
     public static class Entity
@@ -340,13 +340,13 @@ public class Session
         private Type type;
         private String uri;
 
-        private Entity(final Type type, final String s, final String s2, final Resource resource) {
-            this(type, s, s2, resource.getUri(), null);
+        private Entity(final Type type, final String guid, final String secret, final Resource resource) {
+            this(type, guid, secret, resource.getUri(), null);
             this.resource = resource;
         }
 
-        private Entity(final Type type, final String s, final String s2, final Resource resource, final String s3) {
-            this(type, s, s2, resource.getUri(), s3);
+        private Entity(final Type type, final String guid, final String secret, final Resource resource, final String terribleHackForQuickBlox) {
+            this(type, guid, secret, resource.getUri(), terribleHackForQuickBlox);
             this.resource = resource;
         }
 
