@@ -380,17 +380,17 @@ public class GetSocial {
         AdvertisingIdClient.callWhenReady(new AdvertisingIdClient.OnReadyListener() {
             @Override
             public void onReady(AdvertisingIdClient.Info info) {
-                // The first 20 characters (indices 0 to 19) become the guid and the last 20
-                // (indices 20 to 39) the secret. For a key
-                // "AAAAAAAAAAAAAAAAAAAABBBBBBBBBBBBBBBBBBBB", the guid is the twenty A's and the
-                // secret the twenty B's.
-                String secret = key.substring(20, 40);
-                String guid = key.substring(0, 20);
+                // The first 20 characters (indices 0 to 19) become the gameKey and the last 20
+                // (indices 20 to 39) the gameId. For a key
+                // "AAAAAAAAAAAAAAAAAAAABBBBBBBBBBBBBBBBBBBB", the gameKey is the twenty A's and the
+                // gameId the twenty B's.
+                String gameId = key.substring(20, 40);
+                String gameKey = key.substring(0, 20);
                 Session session = Session.getInstance();
                 // The session is ensured before the game is ensured, and both happen only after
                 // the advertising id client reports ready.
                 session.ensureSession();
-                session.ensureGame(secret, guid);
+                session.ensureGame(gameId, gameKey);
             }
         });
     }
