@@ -191,8 +191,8 @@ public class GetSocialJson {
 
     Getson.registerCustomSerializer(CommunitiesEntityType.class, new Getson.CustomSerializer<CommunitiesEntityType>() {
       @Override
-      public Object serialize(CommunitiesEntityType commitnitiesEntityType) {
-        return commitnitiesEntityType.getValue();
+      public Object serialize(CommunitiesEntityType communitiesEntityType) {
+        return communitiesEntityType.getValue();
       }
     });
 

@@ -79,8 +79,8 @@ public class Controller implements Internet.OnInternetIsConnectedChangedListener
   public void addCustomView(final View view, final boolean acrossModals) {
     // acrossModals targets the plain view layer, but the open state is still read from the active
     // layer.
-    final Layer l2 = acrossModals ? layerView : activeLayer;
-    l2.addView(view);
+    final Layer layer = acrossModals ? layerView : activeLayer;
+    layer.addView(view);
     notifyOnLayerStateChangeListeners();
   }
 
@@ -203,8 +203,8 @@ public class Controller implements Internet.OnInternetIsConnectedChangedListener
   }
 
   public void removeCustomView(final View view, final boolean acrossModals) {
-    final Layer l2 = acrossModals ? layerView : activeLayer;
-    l2.removeView(view);
+    final Layer layer = acrossModals ? layerView : activeLayer;
+    layer.removeView(view);
     notifyOnLayerStateChangeListeners();
   }
 

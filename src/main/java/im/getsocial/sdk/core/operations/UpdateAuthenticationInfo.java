@@ -51,13 +51,13 @@ public class UpdateAuthenticationInfo extends Operation {
         // Without a user in the session this fails at once, leaving errorMessage null and
         // errorCode 0.
         if (session.has(Session.Entity.Type.USER)) {
-            GetSocialCommunication getsocial = new GetSocialCommunication("sessions/" + session.get(Session.Entity.Type.SESSION).getGuid() +
+            GetSocialCommunication communication = new GetSocialCommunication("sessions/" + session.get(Session.Entity.Type.SESSION).getGuid() +
                                                                                   "/providers/" + provider);
 
             if (info == null) {
-                getsocial.setOperation(GetSocialCommunication.Operation.DELETE);
+                communication.setOperation(GetSocialCommunication.Operation.DELETE);
             } else {
-                getsocial.setOperation(GetSocialCommunication.Operation.UPDATE);
+                communication.setOperation(GetSocialCommunication.Operation.UPDATE);
             }
 
             // A DELETE still carries a body, with "info" set to JSON null. If building it throws,
@@ -71,12 +71,12 @@ public class UpdateAuthenticationInfo extends Operation {
                 } else {
                     providerInfo.put("info", json);
                 }
-                getsocial.setRequestBody(providerInfo.toString());
+                communication.setRequestBody(providerInfo.toString());
             } catch (JSONException e) {
                 Log.e(e, e.getMessage());
             }
 
-            getsocial.setObserver(new CommunicationObserver(false) {
+            communication.setObserver(new CommunicationObserver(false) {
                 @Override
                 protected void onComplete(final Communication communication) {
                     switch (((GetSocialCommunication) communication).getApiResponseCode()) {
@@ -143,7 +143,7 @@ public class UpdateAuthenticationInfo extends Operation {
                     callObserversOnFailure(((GetSocialCommunication) communication).getErrorMessage(), ((GetSocialCommunication) communication).getErrorCode());
                 }
             });
-            communicator.submit(getsocial);
+            communicator.submit(communication);
         } else {
             callObserversOnFailure();
         }

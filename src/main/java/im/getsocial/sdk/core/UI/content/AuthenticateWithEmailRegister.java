@@ -364,21 +364,21 @@ public class AuthenticateWithEmailRegister extends ContentView {
     termsSpan.setSpan(new StyleSpan(Typeface.BOLD), Localisation.getStrings().TermsAndConditionsText.length() - 19, termsSpan.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     termsSpan.setSpan(new ForegroundColorSpan(0xFF333333), Localisation.getStrings().TermsAndConditionsText.length() - 19, termsSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-    TextView tC = new TextView(getContext());
-    Utilities.setTextStyle(tC, GetSocial.getConfiguration().getTextStyle("link.text-style"));
-    RelativeLayout.LayoutParams hHLPParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    hHLPParams.setMargins(0, scale(16), 0, 0);
-    hHLPParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    tC.setLayoutParams(hHLPParams);
-    tC.setText(termsSpan);
-    tC.setBackgroundColor(Color.WHITE);
-    tC.setContentDescription(Localisation.getStrings().TermsAndConditions);
-    tC.setPadding(scale(8), scale(8), scale(8), scale(8));
-    tC.setGravity(Gravity.CENTER);
-    tC.setIncludeFontPadding(false);
-    addScrollingView(tC);
+    TextView termsTextView = new TextView(getContext());
+    Utilities.setTextStyle(termsTextView, GetSocial.getConfiguration().getTextStyle("link.text-style"));
+    RelativeLayout.LayoutParams termsTextViewLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    termsTextViewLayoutParam.setMargins(0, scale(16), 0, 0);
+    termsTextViewLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    termsTextView.setLayoutParams(termsTextViewLayoutParam);
+    termsTextView.setText(termsSpan);
+    termsTextView.setBackgroundColor(Color.WHITE);
+    termsTextView.setContentDescription(Localisation.getStrings().TermsAndConditions);
+    termsTextView.setPadding(scale(8), scale(8), scale(8), scale(8));
+    termsTextView.setGravity(Gravity.CENTER);
+    termsTextView.setIncludeFontPadding(false);
+    addScrollingView(termsTextView);
 
-    tC.setOnClickListener(new OnClickListener() {
+    termsTextView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
         GetSocial.getController().showContentView(

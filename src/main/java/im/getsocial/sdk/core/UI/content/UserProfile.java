@@ -177,12 +177,12 @@ public class UserProfile extends ContentView {
 			blurredAvatarLayout.addView(blurredAvatar);
 
 			p2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			View verlaps = new View(context);
-			verlaps.setLayoutParams(p2);
+			View overlay = new View(context);
+			overlay.setLayoutParams(p2);
 			// Alpha 0xC0 is 192/255, about 75% opaque, so the grey avatar shows faintly through
 			// the tint.
-			verlaps.setBackgroundColor(0xC040439F);
-			blurredAvatarLayout.addView(verlaps);
+			overlay.setBackgroundColor(0xC040439F);
+			blurredAvatarLayout.addView(overlay);
 			
 			p2 = new FrameLayout.LayoutParams(scale(108), scale(108));
 			p2.gravity = Gravity.CENTER;
@@ -230,10 +230,10 @@ public class UserProfile extends ContentView {
 								@Override
 								public void onImageBitmap(Bitmap bitmap) {
 									// Scale the shorter side to SCALE_TO and crop a centered square
-									float atTo = SCALE_TO / Math.min((float) bitmap.getWidth(), (float) bitmap.getHeight());
-									int width = (int) (bitmap.getWidth() * atTo);
-									int height = (int) (bitmap.getHeight() * atTo);
-									// Worked example for a 1280x960 pick: atTo = 640/960 ≈ 0.667,
+									float scale = SCALE_TO / Math.min((float) bitmap.getWidth(), (float) bitmap.getHeight());
+									int width = (int) (bitmap.getWidth() * scale);
+									int height = (int) (bitmap.getHeight() * scale);
+									// Worked example for a 1280x960 pick: scale = 640/960 ≈ 0.667,
 									// so it scales to 853x640 and crops 640x640 from x =
 									// (853-640)/2 = 106, y = 0.
 									bitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, width, height, true), (width - SCALE_TO) / 2, (height - SCALE_TO) / 2, SCALE_TO, SCALE_TO);
