@@ -112,10 +112,10 @@ public class Controller implements Internet.OnInternetIsConnectedChangedListener
 
       // layer type 3 is a popup window, 2 a dialog; anything else keeps the plain view layer
       switch (GetSocial.getConfiguration().getLayerType()) {
-        case 3:
+        case GetSocial.LAYER_TYPE_POP_UP_WINDOW:
           activeLayer = layerPopupWindow = new LayerPopupWindow(activity);
           break;
-        case 2:
+        case GetSocial.LAYER_TYPE_DIALOG:
           activeLayer = layerDialog = new LayerDialog(activity);
           break;
       }

@@ -23,7 +23,7 @@ public class WindowAnimator {
    * Style 0 means no animation. Style 1 scales from the center, style 2 fades, and style 3
    * combines a fade, a scale from half size and an upward slide.
    */
-  private int animationType = 0;
+  private int animationType = GetSocial.ANIMATION_NONE;
   private int windowWidth;
   private int windowHeight;
 
@@ -64,7 +64,7 @@ public class WindowAnimator {
    */
   public int animateIn(View background, View window, Animation.AnimationListener listener) {
     // animation type 0 means no animation
-    if (animationType == 0) {
+    if (animationType == GetSocial.ANIMATION_NONE) {
       if (listener != null) {
         listener.onAnimationStart(null);
         listener.onAnimationEnd(null);
@@ -87,7 +87,7 @@ public class WindowAnimator {
   }
 
   public int animateOut(View background, View window, Animation.AnimationListener listener) {
-    if (animationType == 0) {
+    if (animationType == GetSocial.ANIMATION_NONE) {
       if (listener != null) {
         listener.onAnimationStart(null);
         listener.onAnimationEnd(null);
@@ -107,7 +107,7 @@ public class WindowAnimator {
     this.animationType = animationType;
 
     switch (animationType) {
-      case 1:
+      case GetSocial.ANIMATION_SCALE:
         scaleFromX = 0;
         scaleToX = 1;
         scaleFromY = 0;
@@ -126,7 +126,7 @@ public class WindowAnimator {
         animationOut.setInterpolator(new AccelerateInterpolator());
 
         break;
-      case 2:
+      case GetSocial.ANIMATION_FADE:
         alphaFrom = 0;
         alphaTo = 1;
 
@@ -139,7 +139,7 @@ public class WindowAnimator {
         animationOut.setInterpolator(new AccelerateDecelerateInterpolator());
 
         break;
-      case 3:
+      case GetSocial.ANIMATION_FADE_AND_SCALE:
         alphaFrom = 0;
         alphaTo = 1;
 
@@ -205,7 +205,7 @@ public class WindowAnimator {
     }
 
     // The background fade always uses DEFAULT_DURATION, whatever duration was passed in.
-    if (this.animationType != 0) {
+    if (this.animationType != GetSocial.ANIMATION_NONE) {
       backgroundAnimationIn = new AlphaAnimation(0, 1);
       backgroundAnimationIn.setDuration(DEFAULT_DURATION);
       backgroundAnimationIn.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -211,7 +211,7 @@ public class Configuration {
 
     public int getAnimationStyle(String key) {
         Object value = get(key);
-        return value == null ? 0 : (Integer) value;
+        return value == null ? GetSocial.ANIMATION_NONE : (Integer) value;
     }
 
     public float getAspectRatio(String key) {

@@ -60,13 +60,13 @@ public class JsonConfigurationParser {
     }
 
     private static void parseAnimationStyle(final String property, final String value) {
-        int animationStyle = 0;
+        int animationStyle = GetSocial.ANIMATION_NONE;
         if (value.equals("scale")) {
-            animationStyle = 1;
+            animationStyle = GetSocial.ANIMATION_SCALE;
         } else if (value.equals("fade")) {
-            animationStyle = 2;
+            animationStyle = GetSocial.ANIMATION_FADE;
         } else if (value.equals("fade-and-scale")) {
-            animationStyle = 3;
+            animationStyle = GetSocial.ANIMATION_FADE_AND_SCALE;
         }
         configuration.setAnimationStyle(property, animationStyle);
     }
