@@ -78,7 +78,6 @@ public class GetSocialUnityBridge extends UnityBridgeBase {
      */
     private void setupGetSocialForUnity() {
         Analytics.sdk = Analytics.Sdk.Unity;
-        // 2 is the hardware layer type
         GetSocial.getConfiguration().setLayerType(GetSocial.LAYER_TYPE_DIALOG);
         GetSocial.getConfiguration().setInputTextSuggestonsEnabled(false);
     }
