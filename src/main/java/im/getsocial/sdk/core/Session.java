@@ -43,7 +43,7 @@ public class Session
         this.transferableLock = new TransferableLock();
         this.counter = 0;
         this.entities = new SparseArray<Entity>();
-        this.sharedPreferences = context.getSharedPreferences("Session", 0);
+        this.sharedPreferences = context.getSharedPreferences("Session", Context.MODE_PRIVATE);
     }
 
     public static void addEntityChangedObserver(EntityChangedObserver entityChangedObserver) {

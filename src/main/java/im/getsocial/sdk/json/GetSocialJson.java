@@ -101,7 +101,7 @@ public class GetSocialJson {
       public Object serialize(Bitmap bitmap) {
         // Flag 0 is Base64.DEFAULT, which inserts line breaks into long output. A null bitmap
         // serializes as null, not as an empty string.
-        return bitmap == null ? null : Base64.encodeToString(BitmapEncoder.toBytes(bitmap), 0);
+        return bitmap == null ? null : Base64.encodeToString(BitmapEncoder.toBytes(bitmap), Base64.DEFAULT);
       }
     });
 
@@ -217,9 +217,9 @@ public class GetSocialJson {
           if (!media.isNull("image")) {
             // Base64 flag 0 is Base64.DEFAULT, matching the flag used by the Bitmap serializer
             // above.
-            return MediaContent.imageFromBytes(Base64.decode(media.getString("image"), 0));
+            return MediaContent.imageFromBytes(Base64.decode(media.getString("image"), Base64.DEFAULT));
           } else if (!media.isNull("video")) {
-            return MediaContent.videoFromBytes(Base64.decode(media.getString("video"), 0));
+            return MediaContent.videoFromBytes(Base64.decode(media.getString("video"), Base64.DEFAULT));
           } else if (!media.isNull("imageUrl")) {
             return MediaContent.imageFromUrl(media.getString("imageUrl"));
           } else if (!media.isNull("videoUrl")) {

@@ -62,7 +62,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         for (Map.Entry<String, ?> e: prefs.getAll().entrySet()) {
             Parcel parcel = Parcel.obtain();
             try {
-                byte[] bytes = Base64.decode((String)e.getValue(), 0);
+                byte[] bytes = Base64.decode((String)e.getValue(), Base64.DEFAULT);
                 parcel.unmarshall(bytes, 0, bytes.length);
                 // Rewinds after unmarshall so the constructor reads from the first byte.
                 parcel.setDataPosition(0);
@@ -91,7 +91,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             notification.writeToParcel(parcel, 0);
             SharedPreferences.Editor editor = prefs.edit();
             editor.clear();
-            editor.putString(String.valueOf(intent.getData()), Base64.encodeToString(parcel.marshall(), 0));
+            editor.putString(String.valueOf(intent.getData()), Base64.encodeToString(parcel.marshall(), Base64.DEFAULT));
             editor.apply();
         } finally {
             parcel.recycle();
