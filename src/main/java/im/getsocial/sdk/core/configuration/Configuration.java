@@ -362,8 +362,7 @@ public class Configuration {
     }
 
     protected Typeface getTypeface(String fileName) {
-        String basPath = (String) get(ASSETS_BASE_PATH);
-        String basePath = basPath == null ? null : basPath;
+        String basePath = (String) get(ASSETS_BASE_PATH);
         InputStream inputStream = Utilities.getFileInputStream(fileName, basePath);
         return inputStream != null ? Utilities.getTypefaceFromStream(inputStream) : null;
     }
