@@ -103,7 +103,7 @@ public class ResourceFactory<X extends Resource> implements Iterable<X> {
         WeakReference<Resource> reference;
 
         if(resourceData == null)
-            this.myResources.add((X) null);
+            this.myResources.add(null);
         else {
             uri = resourceData.getString("uri");
 
