@@ -54,15 +54,15 @@ public class Session
 
     private Entity getEntityFromSharedPreferences(final Entity.Type entityType) {
         Entity entity;
-        final String guid = this.sharedPreferences.getString(entityType.name() + "_guid", null);
-        final String secret = this.sharedPreferences.getString(entityType.name() + "_secret", null);
-        final String uri = this.sharedPreferences.getString(entityType.name() + "_uri", null);
+        final String guid = this.sharedPreferences.getString(entityType.name() + GUID_SUFFIX, null);
+        final String secret = this.sharedPreferences.getString(entityType.name() + SECRET_SUFFIX, null);
+        final String uri = this.sharedPreferences.getString(entityType.name() + URI_SUFFIX, null);
         String terribleHackForQuickBlox = null;
         if (guid == null || secret == null || uri == null) {
             entity = null;
         }
         else {
-            terribleHackForQuickBlox = this.sharedPreferences.getString(entityType.name() + "_terribleHackForQuickBlox", null);
+            terribleHackForQuickBlox = this.sharedPreferences.getString(entityType.name() + TERRIBLE_HACK_FOR_QUICKBLOX_SUFFIX, null);
             entity = new Entity(entityType, guid, secret, uri, terribleHackForQuickBlox);
         }
         return entity;
@@ -159,11 +159,11 @@ public class Session
         }
         this.entities.clear();
         final SharedPreferences.Editor edit = this.sharedPreferences.edit();
-        edit.remove("counter");
+        edit.remove(COUNTER);
         for (final Entity.Type type : Entity.Type.values()) {
-            edit.remove(type.name() + "_guid");
-            edit.remove(type.name() + "_secret");
-            edit.remove(type.name() + "_terribleHackForQuickBlox");
+            edit.remove(type.name() + GUID_SUFFIX);
+            edit.remove(type.name() + SECRET_SUFFIX);
+            edit.remove(type.name() + TERRIBLE_HACK_FOR_QUICKBLOX_SUFFIX);
         }
         edit.commit();
         this.transferableLock.unlock("clear");
@@ -198,16 +198,16 @@ public class Session
                     final Entity entityFromSharedPreferences = Session.this.getEntityFromSharedPreferences(Entity.Type.SESSION);
                     if (entityFromSharedPreferences != null) {
                         Session.this.entities.put(Entity.Type.SESSION.ordinal(), entityFromSharedPreferences);
-                        Log.d("Session", "Restored session from persistent storage: " + Session.this.entities.get(Entity.Type.SESSION.ordinal()), new Object[0]);
-                        Session.this.counter = Session.this.sharedPreferences.getInt("counter", 0);
-                        Log.d("Session", "Restored session counter from persistent storage: " + Session.this.counter, new Object[0]);
+                        Log.d(LOG_TAG, "Restored session from persistent storage: " + Session.this.entities.get(Entity.Type.SESSION.ordinal()), new Object[0]);
+                        Session.this.counter = Session.this.sharedPreferences.getInt(COUNTER, 0);
+                        Log.d(LOG_TAG, "Restored session counter from persistent storage: " + Session.this.counter, new Object[0]);
                         for (final Entity.Type type : Entity.Type.values()) {
                             if (type != Entity.Type.SESSION) {
                                 Session.this.entities.put(type.ordinal(), Session.this.getEntityFromSharedPreferences(type));
                                 if (Session.this.entities.get(type.ordinal()) == null) {
                                     continue;
                                 }
-                                Log.d("Session", "Restored entity from persistent storage: " + type.name() + ", " + Session.this.entities.get(type.ordinal()), new Object[0]);
+                                Log.d(LOG_TAG, "Restored entity from persistent storage: " + type.name() + ", " + Session.this.entities.get(type.ordinal()), new Object[0]);
                             }
                         }
                         Session.this.getEntityResources();
@@ -238,7 +238,7 @@ public class Session
     public Entity get(final Entity.Type type) {
         this.transferableLock.lock("get");
         final Entity entity = this.entities.get(type.ordinal());
-        Log.d("Session", "Getting entity with type " + type.name() + ": " + entity, new Object[0]);
+        Log.d(LOG_TAG, "Getting entity with type " + type.name() + ": " + entity, new Object[0]);
         this.transferableLock.unlock("get");
         return entity;
     }
@@ -264,27 +264,27 @@ public class Session
 
     public void put(final Entity.Type type, final String guid, final String secret, final Resource resource, final String terribleHackForQuickBlox) {
         this.transferableLock.lock("put");
-        Log.d("Session", "Putting entity with type %s: %s", new Object[] { type.name(), guid });
+        Log.d(LOG_TAG, "Putting entity with type %s: %s", new Object[] { type.name(), guid });
         final Entity oldEntity = this.entities.get(type.ordinal());
         Entity newEntity = null;
         final SharedPreferences.Editor edit = this.sharedPreferences.edit();
         if (guid != null) {
             newEntity = new Entity(type, guid, secret, resource, terribleHackForQuickBlox);
-            edit.putString(type.name() + "_guid", guid);
-            edit.putString(type.name() + "_secret", secret);
-            edit.putString(type.name() + "_uri", resource.getUri());
+            edit.putString(type.name() + GUID_SUFFIX, guid);
+            edit.putString(type.name() + SECRET_SUFFIX, secret);
+            edit.putString(type.name() + URI_SUFFIX, resource.getUri());
             if (terribleHackForQuickBlox != null) {
-                edit.putString(type.name() + "_terribleHackForQuickBlox", terribleHackForQuickBlox);
+                edit.putString(type.name() + TERRIBLE_HACK_FOR_QUICKBLOX_SUFFIX, terribleHackForQuickBlox);
             }
             else {
-                edit.remove(type.name() + "_terribleHackForQuickBlox");
+                edit.remove(type.name() + TERRIBLE_HACK_FOR_QUICKBLOX_SUFFIX);
             }
         }
         else {
-            edit.remove(type.name() + "_guid");
-            edit.remove(type.name() + "_secret");
-            edit.remove(type.name() + "_uri");
-            edit.remove(type.name() + "_terribleHackForQuickBlox");
+            edit.remove(type.name() + GUID_SUFFIX);
+            edit.remove(type.name() + SECRET_SUFFIX);
+            edit.remove(type.name() + URI_SUFFIX);
+            edit.remove(type.name() + TERRIBLE_HACK_FOR_QUICKBLOX_SUFFIX);
         }
         edit.commit();
         this.entities.put(type.ordinal(), newEntity);
@@ -313,7 +313,7 @@ public class Session
             getSocialCommunication.setHeader("CAP", cap);
             getSocialCommunication.setHeader("CAP_SIG", Utilities.sha1(format));
             final SharedPreferences.Editor edit = this.sharedPreferences.edit();
-            edit.putInt("counter", this.counter);
+            edit.putInt(COUNTER, this.counter);
             edit.commit();
         }
         this.transferableLock.unlock("signCommunication");
