@@ -297,13 +297,13 @@ public class ImageChooser extends ContentView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            FrameLayout linearLayout;
+            FrameLayout frame;
             ImageView imageView;
             if (convertView == null) {
                 AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                linearLayout = new FrameLayout(getContext());
-                linearLayout.setLayoutParams(layoutParams);
-                linearLayout.setPadding(spacing, spacing, spacing, spacing);
+                frame = new FrameLayout(getContext());
+                frame.setLayoutParams(layoutParams);
+                frame.setPadding(spacing, spacing, spacing, spacing);
 
                 // Grid padding and cell padding both apply on each side. A width of 1080 with
                 // spacing 6 gives (1080 - 12) / 3 - 12 = 344.
@@ -313,14 +313,14 @@ public class ImageChooser extends ContentView {
                 imageView = new ImageView(getContext());
                 imageView.setLayoutParams(imageLayoutParams);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                linearLayout.addView(imageView);
+                frame.addView(imageView);
             } else {
-                linearLayout = (FrameLayout) convertView;
-                imageView = (ImageView) linearLayout.getChildAt(0);
+                frame = (FrameLayout) convertView;
+                imageView = (ImageView) frame.getChildAt(0);
 
                 // A reused cell may still have a load in flight. Cancelling it keeps a late result
                 // from landing on this ImageView.
-                ImageLoadAction action = (ImageLoadAction) linearLayout.getTag();
+                ImageLoadAction action = (ImageLoadAction) frame.getTag();
                 if (action != null) {
                     synchronized (action) {
                         action.cancel();
@@ -341,10 +341,10 @@ public class ImageChooser extends ContentView {
                 ImageLoadAction action = new ImageLoadAction(imageView, cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
                 imageLoader.addImageLoadAction(action);
                 // The tag holds the action so that cell reuse and destroy() can cancel it.
-                linearLayout.setTag(action);
+                frame.setTag(action);
             }
 
-            return linearLayout;
+            return frame;
         }
     }
 
