@@ -75,10 +75,10 @@ public abstract class NotificationAction {
           } else if (actionId.equalsIgnoreCase(ACTION_ID_OPEN_CONVERSATION)) {
             // The conversation action is loaded by name from the chat module. Without that module,
             // parsing stops with ClassNotFoundException.
-            NotificationAction deOpenDialog = (NotificationAction) Class.forName("im.getsocial.sdk.chat.gcm.actions.OpenDialog")
+            NotificationAction openDialog = (NotificationAction) Class.forName("im.getsocial.sdk.chat.gcm.actions.OpenDialog")
                 .getConstructor(String.class, String[].class)
                 .newInstance(userGuid, (Object)args);
-            notificationActions.add(deOpenDialog);
+            notificationActions.add(openDialog);
           }
         }
       }
