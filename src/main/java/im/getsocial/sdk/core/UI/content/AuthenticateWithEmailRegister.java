@@ -255,10 +255,10 @@ public class AuthenticateWithEmailRegister extends ContentView {
     layout.addView(password_repeated_error);
 
     // SUBMIT BUTTON
-    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scale(42));
-    layoutParams1.setMargins(scale(8), scale(16), scale(8), 0);
+    LinearLayout.LayoutParams signUpButtonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scale(42));
+    signUpButtonLayoutParams.setMargins(scale(8), scale(16), scale(8), 0);
     RoundedButton signUpButton = new RoundedButton(getContext(), RoundedButton.BUTTON_STYLE.BUTTON_CALL_TO_ACTION);
-    signUpButton.setLayoutParams(layoutParams1);
+    signUpButton.setLayoutParams(signUpButtonLayoutParams);
     signUpButton.setText(Localisation.getStrings().SignUpTitle);
     signUpButton.setTextSize(16);
     signUpButton.setTypeface(Typeface.DEFAULT_BOLD);
@@ -348,12 +348,12 @@ public class AuthenticateWithEmailRegister extends ContentView {
     addScrollingView(signUpButton);
 
     // FILLER
-    LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, scale(16));
+    LinearLayout.LayoutParams fillerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, scale(16));
     View filler = new View(getContext());
     // Weight 1 lets this spacer take up leftover height, as long as the parent is a weighted
     // LinearLayout.
-    layoutParams3.weight = 1;
-    filler.setLayoutParams(layoutParams3);
+    fillerLayoutParams.weight = 1;
+    filler.setLayoutParams(fillerLayoutParams);
     addScrollingView(filler);
 
     // TERMS AND CONDITIONS
