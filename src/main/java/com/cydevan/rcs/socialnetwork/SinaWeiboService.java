@@ -388,19 +388,8 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 					SocialServiceRequest.SocialGetFriendsRequest.RequestType type = request
 							.getRequestType();
 				
-					// sUid must hold a numeric user ID. The empty default read from
-					// preferences makes parseLong throw, which is reported as a get failure.
-					long uid;
-					try {
-						uid = Long.parseLong(sUid);
-					} catch (NumberFormatException e) {
-						if (callback != null) {
-							SocialServiceResponse.Error err = new SocialServiceResponse.Error(
-									SocialServiceResponse.Error.ErrorCode.SocialServiceErrorGetFailed,
-									e.getMessage());
-							callback.onCompleted(new SocialServiceResponse(serviceName(),
-									null, err));
-						}
+					Long uid = parseUid(callback);
+					if (uid == null) {
 						return;
 					}
 					if (type == SocialServiceRequest.SocialGetFriendsRequest.RequestType.ID_ONLY) {
@@ -552,6 +541,25 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 		}
 	}
 
+	/**
+	 * sUid must hold a numeric user ID. The empty default read from preferences makes parseLong
+	 * throw, which is reported to the callback as a get failure, and null is returned.
+	 */
+	private Long parseUid(final SocialServiceRequest.Callback callback) {
+		try {
+			return Long.parseLong(sUid);
+		} catch (NumberFormatException e) {
+			if (callback != null) {
+				SocialServiceResponse.Error err = new SocialServiceResponse.Error(
+						SocialServiceResponse.Error.ErrorCode.SocialServiceErrorGetFailed,
+						e.getMessage());
+				callback.onCompleted(new SocialServiceResponse(serviceName(),
+						null, err));
+			}
+			return null;
+		}
+	}
+
 	private void getUserProfile(final SocialServiceRequest.SocialGetUserProfileRequest request,
 			final SocialServiceRequest.Callback callback) {
 		// The lookup runs only when the token is null, or when it is valid and a callback is
@@ -562,17 +570,8 @@ public class SinaWeiboService implements IActivityListener, BaseSocialService {
 				@Override
 				public void run() {
 					UsersAPI usersAPI = new UsersAPI(sAccessToken);
-					long uid;
-					try {
-						uid = Long.parseLong(sUid);
-					} catch (NumberFormatException e) {
-						if (callback != null) {
-							SocialServiceResponse.Error err = new SocialServiceResponse.Error(
-									SocialServiceResponse.Error.ErrorCode.SocialServiceErrorGetFailed,
-									e.getMessage());
-							callback.onCompleted(new SocialServiceResponse(serviceName(),
-									null, err));
-						}
+					Long uid = parseUid(callback);
+					if (uid == null) {
 						return;
 					}
 					usersAPI.show(uid, new RequestListener() {
