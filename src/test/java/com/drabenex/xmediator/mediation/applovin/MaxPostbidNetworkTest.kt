@@ -10,6 +10,8 @@ import com.drabenex.xmediator.core.AdEvents
 import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
 import com.drabenex.xmediator.core.domain.initialization.entities.BidSlot
 import com.drabenex.xmediator.core.domain.mediation.adapters.ShowableFromAdSpace
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
@@ -20,6 +22,7 @@ import com.drabenex.xmediator.mediation.aps.metamediation.ApsMaxClientBidderAdap
 import java.lang.ref.WeakReference
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,12 +101,19 @@ class MaxPostbidNetworkTest {
     @Test
     fun bannerRefreshesOnlyWhileItIsOnScreen() {
         val banner = (settle { network.createBannerAdapter(BannerSize.Phone, mapOf("adunit_id" to "unit-b", "enable_autorefresh" to "true"), app, ref) } as Either.Success).value
-        banner.loadListener = events
+        var viewAtLoad: View? = null
+        banner.loadListener = object : LoadableListener by events {
+            override fun onLoaded(info: AdapterLoadInfo) {
+                viewAtLoad = banner.view
+                events.onLoaded(info)
+            }
+        }
         banner.showListener = events
         banner.load()
         idle()
         assertEquals(listOf("loaded", "impression"), events.take())
         val view = banner.view as MaxAdView
+        assertSame(view, viewAtLoad)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertEquals(emptyList<Any>(), events.take())
 

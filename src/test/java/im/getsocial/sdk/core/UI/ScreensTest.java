@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,8 +29,12 @@ import im.getsocial.sdk.core.UI.content.NotificationList;
 import im.getsocial.sdk.core.UI.content.SmartInvite;
 import im.getsocial.sdk.core.UI.content.UserProfile;
 import im.getsocial.sdk.core.operations.GetUser;
+import im.getsocial.sdk.core.resource.ResourceFactory;
+import im.getsocial.sdk.core.resources.entities.CoreEntity;
 import im.getsocial.sdk.core.UserIdentity;
 import im.getsocial.sdk.core.UI.builder.UserListViewBuilder;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -126,10 +131,12 @@ public class ScreensTest extends CoreTest {
         await(() -> controller().getCurrentContentView() instanceof Authenticate);
         find("Terms & Conditions").performClick();
         assertTrue(controller().getCurrentContentView() instanceof FloatingWebView);
+        View page = ((ViewGroup) controller().getCurrentContentView().staticContent.getChildAt(0)).getChildAt(1);
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
-    public void profileScreensTakeAScreenshotAsAvatarAndAddParticipants() {
+    public void profileScreensTakeAScreenshotAsAvatarAndAddParticipants() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         logIn("generic", "p-1", "Player");
         controller().showContentView(new UserProfile(activity, getSocial.getLoggedInUser().getGuid()));
@@ -146,6 +153,14 @@ public class ScreensTest extends CoreTest {
         ListView participants = (ListView) controller().getCurrentContentView().staticContent.getChildAt(0);
         participants.getAdapter().getView(1, null, participants).performClick();
         assertTrue(controller().getCurrentContentView() instanceof CoreEntityList);
+        CoreEntityList followers = (CoreEntityList) controller().getCurrentContentView();
+        Field users = CoreEntityList.class.getDeclaredField("users");
+        users.setAccessible(true);
+        ((ResourceFactory<CoreEntity>) users.get(followers)).add(getUser.user);
+        ListView followerList = (ListView) ((ViewGroup) ((ViewGroup) followers.staticContent.getChildAt(0)).getChildAt(1)).getChildAt(0);
+        followerList.performItemClick(null, 0, 0);
+        controller().removeContentView();
+        assertEquals(getUser.user, participants.getAdapter().getItem(participants.getHeaderViewsCount()));
     }
 
     @Test

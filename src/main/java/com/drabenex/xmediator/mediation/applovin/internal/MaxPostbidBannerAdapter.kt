@@ -40,6 +40,10 @@ internal class MaxPostbidBannerAdapter(private val banner: BannerBidRequest) : B
         banner.createBanner(
             object : BannerBidRequest.BannerLoadListener {
                 override fun onLoaded(ad: MaxAd) {
+                    // The view is read again before the listener hears of the load, so the
+                    // listener gets the view the request holds now rather than the one captured
+                    // at construction.
+                    view = banner.view
                     // Besides creative id and network name, the load info carries the ad's eCPM
                     // under "reported_ecpm".
                     banner.loadListener?.onLoaded(
@@ -49,10 +53,6 @@ internal class MaxPostbidBannerAdapter(private val banner: BannerBidRequest) : B
                             mapOf("reported_ecpm" to ad.ecpm())
                         )
                     )
-                    // The view is read again after loading, so the adapter exposes whatever view
-                    // the request holds at that point rather than the one captured at
-                    // construction.
-                    view = banner.view
                 }
 
                 // Passes the RequestFailed from the request through unchanged.

@@ -93,8 +93,8 @@ public class FloatingWebView extends ContentView {
         }
 
         /**
-         * Back is consumed even when there is no history to go back to, so it never reaches the
-         * parent from here.
+         * Back is consumed only when there is history to go back to; otherwise it goes on to the
+         * parent, which closes the view.
          */
         public boolean onKeyDown(int keyCode, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -103,8 +103,8 @@ public class FloatingWebView extends ContentView {
                     // check if we can go back
                     if (canGoBack()) {
                         goBack();
+                        return true;
                     }
-                    return true;
                 }
             }
             // otherwise allow the OS to handle it

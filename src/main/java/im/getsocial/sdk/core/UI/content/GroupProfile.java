@@ -271,6 +271,20 @@ public class GroupProfile extends ContentView {
                 // Participants are picked from the current session user's following list.
                 followers.setGuid(session.get(Session.Entity.Type.USER).getGuid());
                 followers.setListType(GetCoreEntityList.EntityListType.FOLLOWING, false);
+                // Each picked follower joins the participants once; the list stays open for more.
+                followers.setOnCoreEntitySelectedListener(new CoreEntityList.OnCoreEntitySelectedListener() {
+                    @Override
+                    public void onCoreEntitySelected(CoreEntity coreEntity) {
+                        if (!participants.has(coreEntity)) {
+                            participants.add(coreEntity);
+                            coreEntityAdapter.notifyDataSetChanged();
+                        }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
                 next(followers);
             }
         });
