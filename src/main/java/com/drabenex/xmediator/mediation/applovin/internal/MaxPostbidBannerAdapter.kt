@@ -40,9 +40,8 @@ internal class MaxPostbidBannerAdapter(private val banner: BannerBidRequest) : B
         banner.createBanner(
             object : BannerBidRequest.BannerLoadListener {
                 override fun onLoaded(ad: MaxAd) {
-                    // The view is read again before the listener hears of the load, so the
-                    // listener gets the view the request holds now rather than the one captured
-                    // at construction.
+                    // Read again before the listener hears of the load, so it sees the loaded
+                    // view rather than the one captured at construction.
                     view = banner.view
                     // Besides creative id and network name, the load info carries the ad's eCPM
                     // under "reported_ecpm".

@@ -94,7 +94,7 @@ public class FloatingWebView extends ContentView {
 
         /**
          * Back is consumed only when there is history to go back to; otherwise it goes on to the
-         * parent, which closes the view.
+         * parent.
          */
         public boolean onKeyDown(int keyCode, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
